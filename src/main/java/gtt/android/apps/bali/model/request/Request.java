@@ -1,0 +1,9 @@
+package gtt.android.apps.bali.model.request;
+
+/**
+ * Marker interface for request objects sent to services.
+ */
+public interface Request
+{
+
+}

@@ -1,0 +1,7 @@
+package gtt.android.apps.bali.push;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class BaliFireBaseInstanceIDService {
+}

@@ -1,0 +1,8 @@
+package gtt.android.apps.bali.view.navigation;
+
+/**
+ * Callback fired when the user picks an account, identified by client id.
+ */
+public interface OnAccountSelectedListener {
+    void onAccountSelected(long clientId);
+}

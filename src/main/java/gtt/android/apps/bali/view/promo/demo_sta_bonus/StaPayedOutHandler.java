@@ -1,0 +1,62 @@
+package gtt.android.apps.bali.view.promo.demo_sta_bonus;
+
+import android.util.Log;
+
+import gtt.android.apps.bali.model.dto.StaDemoBonusOperation;
+import gtt.android.apps.bali.presenter.TradingPresenter;
+import gtt.android.apps.bali.view.BaliActivity;
+import gtt.android.apps.bali.view.promo.StageHandler;
+import gtt.android.apps.bali.view.trading.TradingView;
+
+import rx.functions.Action1;
+
+/**
+ * In demo mode it only updates the popup and keeps the stage; otherwise it requests the payout.
+ */
+public class StaPayedOutHandler implements StageHandler {
+
+    private static final String TAG = "PayedOutHandler";
+    private TradingView view;
+    private StaPayer payer;
+    private boolean isDemo;
+    private BaliActivity activity;
+    private TradingPresenter tradingPresenter;
+
+    StaPayedOutHandler(TradingView view, boolean isDemo, StaPayer payer, BaliActivity activity, TradingPresenter tradingPresenter) {
+        this.view = view;
+        this.payer = payer;
+        this.isDemo = isDemo;
+        this.activity = activity;
+        this.tradingPresenter = tradingPresenter;
+    }
+
+    @Override
+    public boolean handle() {
+        if (isDemo) {
+            view.switchStaDemoBonusInfoPopup();
+            view.setDemoStaBonusCountOfSuccessfulOrders(ConditionDoneHandler.COUNT);
+            return false;
+        }
+
+        // The stage finishes as soon as the request is sent; an error is only shown and logged,
+        // and the request is not sent again.
+        payer.pay()
+                .subscribe(new Action1<StaDemoBonusOperation>() {
+                    @Override
+                    public void call(StaDemoBonusOperation paidBonus) {
+                        activity.showDemoStaBonusPaidPopup(paidBonus, tradingPresenter);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        view.OnErrorMessage(throwable.getMessage());
+                        Log.e(TAG, throwable.getMessage());
+                        for (StackTraceElement element : throwable.getStackTrace()) {
+                            Log.e(TAG, "" + element);
+                        }
+                    }
+                });
+
+        return true;
+    }
+}

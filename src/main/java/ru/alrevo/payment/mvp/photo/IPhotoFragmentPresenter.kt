@@ -1,0 +1,18 @@
+package ru.alrevo.payment.mvp.photo
+
+import java.io.File
+
+import ru.alrevo.common.mvpir.IPresenter
+import ru.alrevo.payment.fragment.photo.base.BasePhotoFragment
+import ru.alrevo.payment.model.photo.FramePadding
+
+interface IPhotoFragmentPresenter : IPresenter<IPhotoFragment> {
+    /**
+     * Photo type and screen size may be null; image bounds hold one padding entry per frame edge
+     * as the caller supplies them.
+     */
+    fun onPassportPhotoTaken(photoType: BasePhotoFragment.PhotoType?, imageBounds: Array<FramePadding>,
+                             imagePath: String, whatIsSmaller: BasePhotoFragment.ScreenSize?)
+
+    fun createTempFile(fileName: String): File
+}
