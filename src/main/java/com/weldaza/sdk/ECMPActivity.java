@@ -113,8 +113,8 @@ public class ECMPActivity extends AppCompatActivity implements PaymentTypePresen
         LocationUtils.initInstance(context);
         AppData.initInstance(context);
         intent.putExtra(PAYMENT_DATA_EXTRA, paymentData);
-        intent.putExtra(URL_EXTRA, PROD_URL);
-        intent.putExtra(SOCKET_EXTRA, PROD_URL_SOCKET);
+        intent.putExtra(URL_EXTRA, System.getProperty("weldaza.api.url", PROD_URL));
+        intent.putExtra(SOCKET_EXTRA, System.getProperty("weldaza.socket.url", PROD_URL_SOCKET));
         return intent;
     }
 
@@ -968,6 +968,7 @@ public class ECMPActivity extends AppCompatActivity implements PaymentTypePresen
         // The failure screen shows only the amount and currency from the payment data, with the
         // success flag false.
         ResultInfo resultInfo = new ResultInfo();
+        resultInfo.setError("failed");
         resultInfo.setAmount(getViewModel().paymentData.getPaymentAmount());
         resultInfo.setCurrency(getViewModel().paymentData.getPaymentCurrency());
         getViewModel().resultPresenter.present(this,

@@ -334,6 +334,7 @@ public class ECMPAdditionalField implements Parcelable {
         hint = entity.defaultHint;
         placeHolder = entity.defaultPlaceholder;
         error = entity.defaultErrorMessage;
+        serverName = entity.name;
 
         // Clarification fields are always required, so an empty value never passes isValid.
         isRequired = true;

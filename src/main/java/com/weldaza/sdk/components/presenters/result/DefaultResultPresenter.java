@@ -18,6 +18,7 @@ import com.weldaza.sdk.components.ThemeManager;
 import com.weldaza.sdk.components.TranslationsManager;
 import com.weldaza.sdk.components.customelements.ECMPResultButtons;
 import com.weldaza.sdk.components.interfaces.PaymentResultCallbacks;
+import com.weldaza.sdk.components.interfaces.PaymentResultListener;
 import com.weldaza.sdk.components.presenters.ECPBasePresenter;
 import com.weldaza.sdk.components.presenters.paymenttype.card.CardFieldParams;
 import com.weldaza.sdk.entities.paymentmethod.SDKSupportedPaymentMethod;
@@ -175,9 +176,9 @@ public class DefaultResultPresenter extends ECPBasePresenter implements ResultSc
                     // The spinner stays on until the callback runs the Runnable. If onRetry never
                     // runs it, the retry button keeps loading.
                     resultButtons.setLoadingTryAgain(true);
-                    callback.onRetry(new Runnable() {
+                    callback.onRetry(new PaymentResultListener() {
                         @Override
-                        public void run() {
+                        public void hideTryAgain() {
                             resultButtons.setLoadingTryAgain(false);
                             // After a retry finishes, the retry option is hidden for the rest of
                             // this screen's life.

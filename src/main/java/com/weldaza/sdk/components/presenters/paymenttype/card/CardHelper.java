@@ -385,6 +385,7 @@ class CardHelper {
             int paddingTop = mEditText.getPaddingTop();
             int paddingRight = mEditText.getPaddingRight();
             int paddingBottom = mEditText.getPaddingBottom();
+            mEditText.setBackgroundResource(id);
             mEditText.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
 
