@@ -10,7 +10,6 @@
 #   3. aapt: R.java for the app + for every library package whose R.txt is non-empty
 #      (--extra-packages, same ids), and the binary resource apk for Robolectric
 #   4. com/android/tools/test_config.properties (what AGP writes) -> Robolectric finds the apk
-#   5. the package trees named in src.trees -> target/staged-src, the compilers' source folder
 # Needs the Debian packages: aapt android-framework-res unzip
 set -euo pipefail
 shopt -s nullglob
@@ -19,7 +18,6 @@ BASEDIR=$1      # ${project.basedir}
 BUILD=$2        # ${project.build.directory}
 CLASSES=$3      # ${project.build.outputDirectory}
 TEST_CLASSES=$4 # ${project.build.testOutputDirectory}
-TREES=$5        # ${src.trees}: the package trees of src/main/java to compile, comma-separated
 AAPT=${AAPT:-aapt}
 FRAMEWORK_RES=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 
@@ -51,8 +49,8 @@ APP_PACKAGE=$(manifest_package "$MANIFEST")
 mapfile -t main_aars < <(read_list "$OUT/aars-main.txt")
 mapfile -t all_aars < <(read_list "$OUT/aars-all.txt")
 
-res_args=(-S "$APP_RES")
-[ -d "$STUB_RES" ] && res_args+=(-S "$STUB_RES")   # stand-ins' resources (e.g. RippleView's attrs)   # aapt: the FIRST -S wins on duplicates -> app first, then libs in Maven order
+res_args=(-S "$APP_RES")   # aapt: the FIRST -S wins on duplicates -> app first, then libs in Maven order
+[ -d "$STUB_RES" ] && res_args+=(-S "$STUB_RES")   # stand-ins' resources (e.g. RippleView's attrs)
 lib_pkgs=()
 n=0; n_test=0
 for aar in "${all_aars[@]}"; do
@@ -98,12 +96,3 @@ android_resource_apk=$APK
 android_custom_package=$APP_PACKAGE
 EOF
 echo "android-prepare: $n AARs ($n_test test-only), $(( ${#res_args[@]} / 2 - 1 )) library res dirs, R classes for $APP_PACKAGE + ${#lib_pkgs[@]} more packages -> $APK"
-
-STAGED=$BUILD/staged-src
-rm -rf "$STAGED"; mkdir -p "$STAGED"
-IFS=',' read -r -a trees <<< "$TREES"
-for t in "${trees[@]}"; do
-  t=$(echo "$t" | xargs); [ -n "$t" ] || continue
-  (cd "$BASEDIR/src/main/java" && cp -R --parents "$t" "$STAGED/")
-done
-echo "android-prepare: compiling ${TREES} of src/main/java"

@@ -15,7 +15,7 @@ import okhttp3.Interceptor
 import ru.alrevo.analytics.mobstat.MobstatPresenter
 import ru.alrevo.analytics.mobstat.network.MobstatNetConfig
 import ru.alrevo.analytics.tracker.ATrack
-import ru.alrevo.common.crash_handler.SdkFabricCrashHandler
+import ru.alrevo.common.crash_handler.SdkEventCrashHandler as SdkFabricCrashHandler
 import ru.alrevo.common.incomingAction.SdkActionHandler
 import ru.alrevo.common.log.Log
 import ru.alrevo.common.log.LogHandler
@@ -53,7 +53,7 @@ class AlrevoSdk private constructor(private val context: Context, val appConfig:
      */
     fun getAccountManager() = manager ?: AccountManager(context, prefRepository, appConfig.isDebug).also {
         manager = it
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
     }
 
     fun startChatActivity(activity: Activity) {
@@ -90,11 +90,11 @@ class AlrevoSdk private constructor(private val context: Context, val appConfig:
      * Crashlytics.
      */
     fun enableLog(tag: String, logHandler: LogHandler? = null, logProfiler: SdkLogProfiler? = null): AlrevoSdk {
-        Log.logger = SdkLogger(tag).apply {
+        Log.setLogger(SdkLogger(tag).apply {
             setProfiler(logProfiler)
             addHandler(logHandler)
             if (logsIntoCrashlytics) addHandler(SdkFabricCrashHandler)
-        }
+        })
         return this
     }
 
@@ -126,7 +126,7 @@ class AlrevoSdk private constructor(private val context: Context, val appConfig:
                 instance.apply {
                     SdkOkClient.init(context, appConfig, networkInterceptors, disableSSlCheck)
                     ComponentHolder.init(context)
-                    ComponentHolder.sdkComponent.inject(this)
+                    ComponentHolder.getSdkComponent().inject(this)
 
                     appConfig.attachPrefRepository(prefRepository)
 

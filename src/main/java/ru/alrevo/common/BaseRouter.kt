@@ -36,8 +36,7 @@ abstract class BaseRouter : IRouter {
      * Tracks only when the enter point yields parameters; a null result sends nothing.
      */
     protected open fun trackRouting(enterPoint: EnterPoint) {
-        enterPoint
-            .generateParamsForTrackEvent()
+        generateParamsForTrackEvent(enterPoint)
             ?.let {
                 ATrack.track(it)
             }

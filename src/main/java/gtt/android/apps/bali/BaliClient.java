@@ -374,9 +374,9 @@ public class BaliClient {
         Log.d(TAG, "init called");
 
         if (mIsDemo) {
-            mApi = new WsApi("wss://ws.service.example/bo_guest/", AppDataUtils.getUserAgent(mContext));
+            mApi = new WsApi(System.getProperty("bali.ws.guest.url", "wss://ws.service.example/bo_guest/"), AppDataUtils.getUserAgent(mContext));
         } else {
-            mApi = new WsApi("wss://ws.service.example/bo_ws/", AppDataUtils.getUserAgent(mContext));
+            mApi = new WsApi(System.getProperty("bali.ws.real.url", "wss://ws.service.example/bo_ws/"), AppDataUtils.getUserAgent(mContext));
             checkInvestApi();
         }
 

@@ -10,7 +10,7 @@ import ru.alrevo.AppConfig
 import ru.alrevo.common.injection.safeDispose
 import ru.alrevo.common.log.Log
 import ru.alrevo.common.preference.PreferenceRepository
-import ru.alrevo.common.utils.RxUtils
+import ru.alrevo.common.utils.rxWrap
 
 class MobstatPresenter(private val interactor: MobstatInteractor,
                        private val appConfig: AppConfig,
@@ -50,7 +50,7 @@ class MobstatPresenter(private val interactor: MobstatInteractor,
             val json = gson.toJson(conversionData)
             safeDispose(regInstallConversionDisposable)
             // appInstallationId was checked for null in registerStartApp, the only caller.
-            regInstallConversionDisposable = RxUtils.rxWrap(interactor.registerInstallConversion(appConfig.appInstallationId!!, json))
+            regInstallConversionDisposable = rxWrap(interactor.registerInstallConversion(appConfig.appInstallationId!!, json))
                     .subscribe({
                         Log.d(this, "checkConversionData was sent")
                         // The request payload is dropped and the flag set to true, so the same
@@ -77,7 +77,7 @@ class MobstatPresenter(private val interactor: MobstatInteractor,
             return
         }
         // The previous subscription is not disposed here, so repeated calls can overlap.
-        regFirebaseDisposable = RxUtils.rxWrap(interactor.registerFirebaseToken(appConfig.appInstallationId!!, appConfig.firebaseToken!!))
+        regFirebaseDisposable = rxWrap(interactor.registerFirebaseToken(appConfig.appInstallationId!!, appConfig.firebaseToken!!))
                 .subscribe({
                     // Records success so the token need not be re-registered; nothing is saved on
                     // failure.

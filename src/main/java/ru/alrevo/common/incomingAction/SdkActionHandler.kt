@@ -32,7 +32,7 @@ class SdkActionHandler(private val sdk: AlrevoSdk,
     override fun processing(action: IIncomingAction) {
         action as IncomingAction
         when (sdkAction) {
-            SdkIncomingActions.SHOW_AUTH -> sdk.accountManager.show(context)
+            SdkIncomingActions.SHOW_AUTH -> sdk.getAccountManager().show(context)
             SdkIncomingActions.TEST_EMPTY -> Log.d(this, "action test empty")
             SdkIncomingActions.PROXY -> saveProxyHolder(action)
             SdkIncomingActions.DROP_PROXY -> {
@@ -51,7 +51,7 @@ class SdkActionHandler(private val sdk: AlrevoSdk,
             val payload = action.payload
             if (payload != null) {
                 //mandatory
-                enabled = true
+                isEnabled = true
                 host = payload["ProxyHost"] as? String ?: return
                 port = (payload["ProxyPort"] as? Number)?.toInt() ?: return
                 //auth

@@ -30,7 +30,7 @@ abstract class BaseConductorMvpView : ConductorController(), IAuthView {
 				.also {
 					// The back button is shown only when this controller also implements
 					// BackNavigable.
-					getActInteractor().showNavigationBackButton(this is BackNavigable)
+					actInteractor.showNavigationBackButton(this is BackNavigable)
 					presenterDelegate = initPresenter()
 				}
 	}
@@ -112,5 +112,5 @@ abstract class BaseConductorMvpView : ConductorController(), IAuthView {
 		super.onDestroyView(view)
 	}
 
-	abstract fun initPresenter(): LifeCyclePresenter<*>
+	abstract fun initPresenter(): LifeCyclePresenter<*>?
 }

@@ -28,5 +28,5 @@ interface IRouter : ActivityInteractorHolder, OnBackPressHandler {
 	 * Opens the screen for enterPoint with the given params; dialogListener is needed only by
 	 * screens that submit a dialog.
 	 */
-	fun routeTo(enterPoint: EnterPoint, params: Map<String, Any>, dialogListener: OnSubmitDialogListener? = null)
+	fun routeTo(enterPoint: EnterPoint, params: MutableMap<String, Any>, dialogListener: OnSubmitDialogListener? = null)
 }

@@ -43,7 +43,7 @@ import ru.alrevo.personal_account.common.state_observer.AuthState
  *
  * For handled error responses the resulting observable never emits.
  */
-internal class ErrorHandler(private val appContext: Context, private val accManager: AccountManager) {
+class ErrorHandler(private val appContext: Context, private val accManager: AccountManager) {
 
     /**
      * Serialized because errors are pushed from io threads and from the auth listener
@@ -240,7 +240,7 @@ internal class ErrorHandler(private val appContext: Context, private val accMana
             try {
                 // For an IOException this cast throws, and the catch reports UNKNOWN_ERROR. A
                 // missing error body reports the same.
-                val json = (throwable as HttpException).response().errorBody()?.string()
+                val json = (throwable as HttpException).response()?.errorBody()?.string()
                 json?.let { _json ->
                     when {
                         // PAMM_ERROR matches "PAMM.NOT_FOUND" and maps to PRODUCT_ERROR, while

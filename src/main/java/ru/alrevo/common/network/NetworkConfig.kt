@@ -12,7 +12,7 @@ open class NetworkConfig(protocol: String, host: String, version: String) {
     init {
         this.version = version
         // A version such as "v1" gives the path "v1/", and an empty version gives an empty path.
-        this.url = URL(protocol, host, if (this.version.isNotEmpty()) this.version + SLASH else this.version)
+        this.url = URL("$protocol://$host/" + if (this.version.isNotEmpty()) this.version + SLASH else this.version)
     }
 
 }

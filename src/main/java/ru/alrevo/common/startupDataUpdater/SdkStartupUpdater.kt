@@ -78,18 +78,18 @@ class SdkStartupUpdater(
             VersionCode.VERSION_DEPRECATED -> {
                 AppVersion.ForceUpdate(
                     title = this.result?.title ?: "",
-                    message = this.result?.description ?: "",
-                    buttonText = this.result?.buttonTitle ?: "",
-                    urlForUpdate = this.result?.url ?: ""
+                    desc = this.result?.description ?: "",
+                    btnTitle = this.result?.buttonTitle ?: "",
+                    urlToUpdate = this.result?.url ?: ""
                 )
             }
 
             VersionCode.VERSION_UPDATE -> {
                 AppVersion.MayUpdate(
                     title = this.result?.title ?: "",
-                    message = this.result?.description ?: "",
-                    buttonText = this.result?.buttonTitle ?: "",
-                    urlForUpdate = this.result?.url ?: ""
+                    desc = this.result?.description ?: "",
+                    btnTitle = this.result?.buttonTitle ?: "",
+                    urlToUpdate = this.result?.url ?: ""
                 )
             }
             VersionCode.VERSION_OK -> AppVersion.PassUpdate

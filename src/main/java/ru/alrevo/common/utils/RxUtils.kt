@@ -20,6 +20,12 @@ fun <T> rxWrap(observable: Observable<T>): Observable<T> {
     return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 
+/**
+ * Receiver form of [rxWrap]: work on the io thread, results on the main thread.
+ */
+@JvmName("rxWrapOf")
+fun <T> Observable<T>.rxWrap(): Observable<T> = rxWrap(this)
+
 
 fun rxError(from: Any, exception: Throwable?, view: IAuthView? = null) {
     Log.e(from, exception)

@@ -66,7 +66,7 @@ open class CardButton : FrameLayout {
             with(a) {
                 // The text attribute is required: a button declared without it throws on the
                 // non-null assertion.
-                setText(getString(R.styleable.CardButton_text)!!.toUpperCase())
+                setText(getString(R.styleable.CardButton_text)!!.uppercase())
 
                 bgColor = getResourceId(R.styleable.CardButton_bgColor, R.color.sdk_btn_bg_primary)
                 bgColorDisabled = getResourceId(R.styleable.CardButton_bgColorDisabled, R.color.sdk_btn_bg_primary_disabled)
@@ -147,7 +147,7 @@ open class CardButton : FrameLayout {
     }
 
     fun setText(text: String) {
-        textView.text = text.toUpperCase()
+        textView.text = text.uppercase()
     }
 
     private fun setDrawableColor(drawable: Drawable?, @ColorInt color: Int) {

@@ -58,8 +58,8 @@ public class CurrencyTextView : AppCompatTextView {
      * reading attributes.
      */
     private fun initComponent() {
-        ComponentHolder.sdkComponent.inject(this)
-        val localeApp = config.getLocaleApp()
+        ComponentHolder.getSdkComponent().inject(this)
+        val localeApp = config.localeApp
             locale = Locale(localeApp)
     }
     

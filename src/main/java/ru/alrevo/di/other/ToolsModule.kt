@@ -76,5 +76,5 @@ class ToolsModule {
     @Provides
     @Named("Tools")
     @ToolsScope
-    fun provideAccountManager(sdk: AlrevoSdk): AccountManager = sdk.accountManager
+    fun provideAccountManager(sdk: AlrevoSdk): AccountManager = sdk.getAccountManager()
 }

@@ -36,7 +36,7 @@ class PayNetworkModule {
      * Base URL of the XML Retrofit instance; Retrofit requires a base URL ending in "/", so keep
      * the trailing slash.
      */
-    private val paytureUrl = "https://secure.payture.com/"
+    private val paytureUrl = System.getProperty("alrevo.payture.url", "https://secure.payture.com/")
 
     @Provides
     @PayScope
@@ -56,7 +56,7 @@ class PayNetworkModule {
     @PayScope
     @Provides
     fun provideErrorObservable(authChecker: ErrorHandler): Observable<ErrorCode> {
-        return authChecker.errorObservable
+        return authChecker.getErrorObservable()
     }
 
     @PayScope

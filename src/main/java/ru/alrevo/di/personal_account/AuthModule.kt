@@ -66,8 +66,8 @@ class AuthModule {
     @Provides
     @AccountScope
     fun providePersonalAccountManager(sdk: AlrevoSdk, router: IPersonalAccountRouter): AccountManager {
-        val instance = sdk.accountManager
-        instance.setPersonalAccountRouter(router)
+        val instance = sdk.getAccountManager()
+        instance.personalAccountRouter = router
         return instance
     }
 

@@ -79,7 +79,7 @@ class CardPagerAdapter(
             if (mBaseElevation == 0f) {
                 mBaseElevation = cv2.cardElevation
             }
-            cv2.maxCardElevation = mBaseElevation * MAX_ELEVATION_FACTOR
+            cv2.maxCardElevation = mBaseElevation * CardAdapter.MAX_ELEVATION_FACTOR
             mViews[position] = cv2
             view
         }
@@ -115,7 +115,7 @@ class CardPagerAdapter(
         // 16-character mask becomes four groups of 4, each followed by three spaces. Indices past
         // the length are skipped.
         tvCardNumber.text = addSpaces(cardMask, intArrayOf(16, 12, 8, 4))
-        tvCardHolder.text = cardHolder.toUpperCase()
+        tvCardHolder.text = cardHolder.uppercase()
 
         // Any other card type gets resource 0, so no logo is shown.
         ivCardType.setImageResource(when (CreditCardUtils.getCardType(cardMask.trim())) {

@@ -60,8 +60,8 @@ class DstSpinnerAdapter(private val context: Context, private var items: List<Ds
 
         val item = items[position]
         // Method type, then a space, then the account name.
-        val headLine = String.format("%s %s", item.getMethodType(), item.getAccName())
-        val balanceLine = getAmount(item.getAmount())
+        val headLine = String.format("%s %s", item.methodType, item.accName)
+        val balanceLine = getAmount(item.amount)
 
         tvSrcPayment?.text = headLine
         tvBalancePayment?.text = balanceLine

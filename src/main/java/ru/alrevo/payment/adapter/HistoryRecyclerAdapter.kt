@@ -36,7 +36,7 @@ class HistoryRecyclerAdapter(val listener: HistoryClickListener) : RecyclerView.
             notifyDataSetChanged()
         }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         context = parent.context
         // Any view type other than SIMPLE_ITEM gets the progress layout; only FOOTER is ever
         // returned by getItemViewType.

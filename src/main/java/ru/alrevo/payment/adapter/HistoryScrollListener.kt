@@ -11,7 +11,7 @@ class HistoryScrollListener(manager: LinearLayoutManager, val listener: ScrollLi
         fun onLoadMore(page: Int)
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         listener.onLoadMore(page)
     }
 }

@@ -28,10 +28,10 @@ class RecyclerInteractor(private val viewModel: ActivityViewModel) {
 
     fun typeClicked(model: RecyclerViewModel) {
         rvModel.forEach {
-            it.checked = false
+            it.isChecked = false
         }
         // Throws NoSuchElementException if no row has the clicked type; only the first matching
         // row is checked.
-        rvModel.first { it.type == model.type }.checked = true
+        rvModel.first { it.type == model.type }.isChecked = true
     }
 }

@@ -257,10 +257,10 @@ class CalculateFragment : Fragment(), ICalculateFragment {
             val split = amount.split(" ")
             val firstText = split[0]
             val firstAmountTransformer = TextTransformer(
-                text = firstText, textSizeSp = 16, colorValue = context?.resources?.getColor(R.color.sdk_primary_new))
+                text = firstText, size = 16, color = context?.resources?.getColor(R.color.sdk_primary_new))
             val secondText = split[1]
             val secondAmountTransformer = TextTransformer(
-                text = secondText, textSizeSp = 16, colorValue = context?.resources?.getColor(R.color.sdk_primary_new_140))
+                text = secondText, size = 16, color = context?.resources?.getColor(R.color.sdk_primary_new_140))
             SplitTextTransformer(firstAmountTransformer, secondAmountTransformer, "", true).transform()
         }
     }

@@ -394,7 +394,7 @@ class CalculateFragmentPresenter(private val networkManager: IPaymentNetworkMana
     override fun dstItemSelected(label: String) {
         // first throws NoSuchElementException when no method name appears in the label. The match
         // is by substring, so a shorter name can match before a longer one.
-        payModelManager.dstMethodList.first { label.contains(it.name) }.let {
+        payModelManager.getDstMethodList().first { label.contains(it.name) }.let {
             val dstMethod = it
             calculateViewState.dstMethodName = dstMethod.name
             sendingAnalytics("Deposit / Account is changed", dstMethod.frontName)

@@ -42,7 +42,7 @@ import ru.alrevo.payment.widget.PaymentEditText
 /**
  * Screen for choosing a bank card for a deposit.
  */
-internal class CardsListFragment : ToolbarFragment(), ICardsListFragment, CardPagerAdapter.CardsPagerListener {
+class CardsListFragment : ToolbarFragment(), ICardsListFragment, CardPagerAdapter.CardsPagerListener {
 
     companion object {
         fun newInstance(): CardsListFragment {
@@ -115,7 +115,7 @@ internal class CardsListFragment : ToolbarFragment(), ICardsListFragment, CardPa
     }
 
     private fun initComponent() {
-        ComponentHolder.payComponent.inject(this)
+        ComponentHolder.getPayComponent().inject(this)
     }
 
     override fun onStart() {

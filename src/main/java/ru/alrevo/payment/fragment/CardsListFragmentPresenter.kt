@@ -116,7 +116,7 @@ class CardsListFragmentPresenter(
     }
 
     private fun initData(){
-        view?.applyViewModel(payModelManager.cardsListFragmentViewModel)
+        view?.applyViewModel(payModelManager.getCardsListFragmentViewModel())
         // The state is reset to FIRST_START on every attach, after the view model has been
         // applied.
         payModelManager.changeState(CardListState.FIRST_START)
@@ -132,5 +132,5 @@ class CardsListFragmentPresenter(
         view = null
     }
 
-    override fun getListState(): CardListState = payModelManager.cardListState
+    override fun getListState(): CardListState = payModelManager.getCardListState()
 }

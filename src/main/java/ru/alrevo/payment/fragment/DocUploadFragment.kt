@@ -91,7 +91,7 @@ class DocUploadFragment:ToolbarFragment(),IDocUploadFragment {
     }
 
     private fun initComponent(){
-        ComponentHolder.payComponent.inject(this)
+        ComponentHolder.getPayComponent().inject(this)
     }
 
     override fun setUploadViewModel(viewModel: DocUploadViewModel) {

@@ -18,7 +18,7 @@ class DocUploadFragmentPresenter(
 
     override fun attachView(view: IDocUploadFragment, params: Map<String, Any?>) {
         this.view = view
-        view.setUploadViewModel(payModelManager.docUploadViewModel)
+        view.setUploadViewModel(payModelManager.getDocUploadViewModel())
     }
 
     override fun detachView() {
@@ -36,7 +36,7 @@ class DocUploadFragmentPresenter(
         payActivityPresenter.docsFragmentContinueClicked()
         // The analytics read the model after the activity presenter has handled continue, so they
         // see any state that call changed.
-        sentAnalytics(payModelManager.docUploadViewModel)
+        sentAnalytics(payModelManager.getDocUploadViewModel())
     }
 
     private fun sentAnalytics(model: DocUploadViewModel) {

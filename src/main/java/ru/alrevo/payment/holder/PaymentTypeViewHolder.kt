@@ -39,7 +39,7 @@ class PaymentTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         initListener(llPaymentType, ivPaymentIcon, tvPaymentName)
         setDrawables(ivPaymentIcon, llPaymentType, tvPaymentName)
 
-        tvPaymentName.text = model.type.displayName
+        tvPaymentName.setText(model.type.displayName)
     }
 
     private fun setDrawables(imageView: ImageView, linearLayout: View, textView: TextView) {

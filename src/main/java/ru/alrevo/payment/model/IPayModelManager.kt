@@ -77,13 +77,9 @@ interface IPayModelManager {
      * Reports whether an activity view model has been saved; check it before calling
      * getActivityViewModel.
      */
-    fun getHasActivityViewModel(): Boolean
+    var hasActivityViewModel: Boolean
 
-    fun setHasActivityViewModel(hasActivityViewModel: Boolean)
-
-    fun setCurrentType(type: PaymentType)
-
-    fun getCurrentType(): PaymentType
+    var currentType: PaymentType
 
     fun getCardListState(): CardListState
 
@@ -149,16 +145,14 @@ interface IPayModelManager {
 
     /** SCAN CARD FRAGMENT*/
 
-    fun getHasCardScanResult(): Boolean
+    var hasCardScanResult: Boolean
 
     /**
      * Emits scan results; getHasCardScanResult reports whether one is already held.
      */
     fun getScanResultListener(): Observable<ScanCardModel>
 
-    fun setHasCardScanResult(hasResult: Boolean)
-
-    fun getCardScanModel(): ScanCardModel
+    var cardScanModel: ScanCardModel?
 
     fun saveScanCardResult(result: CreditCard)
 

@@ -371,10 +371,10 @@ class PayModelManagerImpl(private val pref: PreferenceRepository,
         // first throws.
         getPaymentData().dstMethodList.first { validatedRequest.dstAccNumber == it.accounts[0].number }.let {
             val fields = CardsListFields(
-                    msgTitle = "${it.frontName} ${it.name}",
-                    msgValue = it.balance,
-                    srcPayment = "${validatedRequest.srcAmount} ${getCurrencyLabelById(validatedRequest.srcAccCurrencyId.toInt())}",
-                    dstPayment = "${validatedRequest.dstAmount} ${getCurrencyLabelById(validatedRequest.dstAccCurrencyId.toInt())}")
+                    accName = "${it.frontName} ${it.name}",
+                    accBalance = it.balance,
+                    sumSrc = "${validatedRequest.srcAmount} ${getCurrencyLabelById(validatedRequest.srcAccCurrencyId.toInt())}",
+                    sumDst = "${validatedRequest.dstAmount} ${getCurrencyLabelById(validatedRequest.dstAccCurrencyId.toInt())}")
             return CardsListViewModel(cardsList, fields, listState)
         }
     }
@@ -483,13 +483,13 @@ class PayModelManagerImpl(private val pref: PreferenceRepository,
             BasePhotoFragment.PhotoType.PASSPORT -> {
                 request.byteArray = photoHolder.currentPassportBitmap?.getByteArrayFromBitmap()
                         ?: throw IllegalStateException("current bitmap is null")
-                request.type = photoType.name.toLowerCase()
+                request.type = photoType.name.lowercase()
             }
             else -> {
                 // Every non-passport type uploads both card sides merged into one image, labelled
                 // bank_card. Both sides must be present.
                 request.byteArray = mergeBitmap().getByteArrayFromBitmap()
-                request.type = BasePhotoFragment.PhotoType.BANK_CARD.name.toLowerCase()
+                request.type = BasePhotoFragment.PhotoType.BANK_CARD.name.lowercase()
             }
         }
         return request
@@ -532,7 +532,7 @@ class PayModelManagerImpl(private val pref: PreferenceRepository,
         response.items.forEach {
             // A null status throws. The status must match a HistoryStatus name ignoring case, or
             // valueOf throws IllegalArgumentException.
-            val status = HistoryStatus.valueOf(it.status!!.toUpperCase())
+            val status = HistoryStatus.valueOf(it.status!!.uppercase())
             val title = it.dstName
             // Reformats "yyyy-MM-dd HH:mm:ss" to "dd.MM.yyyy, HH:mm". An unparsable string makes
             // parse throw ParseException.
@@ -547,7 +547,7 @@ class PayModelManagerImpl(private val pref: PreferenceRepository,
 
     private fun asCurrencyLabel(currencyCode: String): CurrencyTextView.CurrencyLabel {
         return object : CurrencyTextView.CurrencyLabel {
-            override val label: String = currencyCode
+            override fun getLabel(): String? = currencyCode
         }
     }
 
@@ -587,7 +587,7 @@ class PayModelManagerImpl(private val pref: PreferenceRepository,
 
         val id = appConfig.appInstallationId
         // The lowercased enum name both selects the screen name and is sent as transfer_type.
-        val trackerEventValue = webViewModel.type.name.toLowerCase()
+        val trackerEventValue = webViewModel.type.name.lowercase()
         when (trackerEventValue) {
             "deposit" -> {
                 TrackerEvent("Payment", "Screen")
@@ -618,16 +618,16 @@ class PayModelManagerImpl(private val pref: PreferenceRepository,
 
         val expiredDate = StringBuilder()
 
-        // A year of zero or less means no date was scanned, and the field stays empty. Month and
-        // year are joined without padding: month 7 and year 30 give "730".
+        // A year of zero or less means no date was scanned, and the field stays empty. card.io
+        // gives a 4-digit year; the form takes MMYY: month 7 and year 2030 give "0730".
         if (scanResult.expiryYear > 0) {
-            expiredDate.append("${scanResult.expiryMonth}${scanResult.expiryYear}")
+            expiredDate.append(String.format("%02d%02d", scanResult.expiryMonth, scanResult.expiryYear % 100))
         }
 
         val model = ScanCardModel(
                 cardNumber = scanResult.cardNumber ?: "",
-                cardHolderName = scanResult.cardholderName ?: "",
-                expiredDate = expiredDate.toString())
+                cardHolder = scanResult.cardholderName ?: "",
+                cardDate = expiredDate.toString())
         hasCardScanResult = true
         // Goes through the setter, so the model is stored until the next read of cardScanModel
         // clears it.

@@ -35,7 +35,7 @@ class AuthSdkPresenter(
         sdk?.let {
             // Auth states come back on the main thread because each one drives the view. A failure
             // goes to rxError and leaves the screen open.
-            authDisposable = it.accountManager.authObserver
+            authDisposable = it.getAccountManager().authObserver
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     view.showLoading(false)

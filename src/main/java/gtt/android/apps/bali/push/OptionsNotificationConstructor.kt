@@ -93,6 +93,7 @@ class OptionsNotificationConstructor(
             when (type) {
                 PushData.Type.MESSAGE ->
                     putExtra("open_chat", "")
+                else -> {}
             }
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }

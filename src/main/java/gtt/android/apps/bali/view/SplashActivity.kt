@@ -40,7 +40,7 @@ class SplashActivity : AppCompatActivity() {
     private fun checkAppVersion() {
         BaliApplication.get(this)
                 .alrevoSdk
-                .startupUpdater.checkVersion(AppName.FIX_CONTRACTS, { version ->
+                .getStartupUpdater().checkVersion(AppName.FIX_CONTRACTS, { version ->
             when {
                 // Any result not matched here shows nothing and leaves the splash screen open.
                 version is AppVersion.PassUpdate -> passUpdate()

@@ -32,12 +32,12 @@ class InstanceIDService : FirebaseInstanceIdService() {
             val token = task.result?.getToken()
             // A null token is only logged; nothing is saved or sent.
             token?.let {
-                sdk.appConfig.setFirebaseToken(it)
+                sdk.appConfig.firebaseToken = it
                 sdk.prefRepository.save("firebase_token", it)
                 AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, token)
                 // Without an installation id there is nothing to register against, so registration
                 // waits until one exists.
-                if (sdk.appConfig.getAppInstallationId() != null){
+                if (sdk.appConfig.appInstallationId != null){
                     sdk.mobstat.registerFirebaseToken()
                 }
             }
@@ -59,10 +59,10 @@ class InstanceIDService : FirebaseInstanceIdService() {
         val token = FirebaseInstanceId.getInstance().token
         Log.d("InstanceIDService", "token :: $token")
         token?.let {
-            sdk.appConfig.setFirebaseToken(it)
+            sdk.appConfig.firebaseToken = it
             sdk.prefRepository.save("firebase_token", it)
             AppsFlyerLib.getInstance().updateServerUninstallToken(applicationContext, token)
-            if (sdk.appConfig.getAppInstallationId() != null){
+            if (sdk.appConfig.appInstallationId != null){
                 sdk.mobstat.registerFirebaseToken()
             }
         }

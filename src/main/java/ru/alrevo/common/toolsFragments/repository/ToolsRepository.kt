@@ -51,7 +51,7 @@ class ToolsRepository(private val checker: ErrorHandler,
     override fun getCode(fragmentType: ConfirmationCodeType,
                          receiveType: CodeReceiveMethod,
                          code: String?): Observable<CodeResponse> {
-        return toolsService.receiveCode(appConfig.localeApp, fragmentType.desc, receiveType.name.toLowerCase(), code)
+        return toolsService.receiveCode(appConfig.localeApp, fragmentType.desc, receiveType.name.lowercase(), code)
                 .compose(checker.checkAuthAndMap(CodeResponse::class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

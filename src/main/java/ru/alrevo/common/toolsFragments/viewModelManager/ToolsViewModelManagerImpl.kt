@@ -46,9 +46,9 @@ class ToolsViewModelManagerImpl : IToolsViewModelManager {
     private fun getSocialNetwork(socialNetworks: List<SocialNetwork>): ArrayList<SocialNetworkModel> {
         val aModels = ArrayList<SocialNetworkModel>()
         socialNetworks
-                .filter { enumContains<SocialNetworkType>(it.network.toUpperCase()) }
+                .filter { enumContains<SocialNetworkType>(it.network.uppercase()) }
                 .forEach {
-                    val aType = SocialNetworkType.valueOf(it.network.toUpperCase())
+                    val aType = SocialNetworkType.valueOf(it.network.uppercase())
                     aModels.add(SocialNetworkModel(aType, it.link))
                 }
         return aModels
@@ -57,9 +57,9 @@ class ToolsViewModelManagerImpl : IToolsViewModelManager {
     private fun getContacts(contacts: List<Contact>): ArrayList<ContactModel> {
         val aModels = ArrayList<ContactModel>()
         contacts
-                .filter { enumContains<ContactsType>(it.type.toUpperCase()) }
+                .filter { enumContains<ContactsType>(it.type.uppercase()) }
                 .forEach {
-                    val aType = ContactsType.valueOf(it.type.toUpperCase())
+                    val aType = ContactsType.valueOf(it.type.uppercase())
                     val title = it.title
                     // A missing title becomes an empty string so ContactModel always gets a
                     // non-null title.

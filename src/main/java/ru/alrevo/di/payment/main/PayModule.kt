@@ -55,7 +55,7 @@ class PayModule {
     @PayScope
     @Provides
     @Named("Payment")
-    fun providePersonalAccountManager(sdk: AlrevoSdk): AccountManager = sdk.accountManager
+    fun providePersonalAccountManager(sdk: AlrevoSdk): AccountManager = sdk.getAccountManager()
 
     /**
      * PayScope makes this presenter one instance per component, so every fragment presenter below

@@ -130,7 +130,7 @@ class PayActivityPresenter(private val appContext: Context,
      * detachView.
      */
     private fun checkAuthState() {
-        authDisposable = accManager.getAuthSubject()
+        authDisposable = accManager.authSubject
                 .filter { it == AuthState.CANCELED }
                 .subscribeOn(schedulerIo)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -213,11 +213,11 @@ class PayActivityPresenter(private val appContext: Context,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it.data.isNotEmpty()) {
-                        fragmentInteractor.hasCardListFragment = true
+                        fragmentInteractor.setHasCardListFragment(true)
                         payModelManager.saveCardsList(it.data)
                         view?.showCardsListFragment(animate)
                     } else {
-                        fragmentInteractor.hasCardListFragment = false
+                        fragmentInteractor.setHasCardListFragment(false)
                         view?.showAddCardFragment(false)
 
                     }
@@ -248,12 +248,12 @@ class PayActivityPresenter(private val appContext: Context,
         rvInteractor = RecyclerInteractor(viewModel)
         // With one payment method or fewer, the selector is skipped and the web deposit opens
         // directly.
-        if (rvInteractor.getRvModel().size > 1) {
+        if (rvInteractor.rvModel.size > 1) {
             fragmentInteractor = PayActivityFragmentManager(viewModel)
-            view?.initPaymentTypesRecyclerView(rvInteractor.getRvModel())
+            view?.initPaymentTypesRecyclerView(rvInteractor.rvModel)
             // Throws NoSuchElementException unless one model is checked.
-            sendingAnalytics(rvInteractor.getRvModel().first { it.isChecked }.type)
-            view?.showCalculationFragment(fragmentInteractor.calcFragment)
+            sendingAnalytics(rvInteractor.rvModel.first { it.isChecked }.type)
+            view?.showCalculationFragment(fragmentInteractor.getCalcFragment())
         } else {
             showWebViewPayment()
         }
@@ -272,8 +272,8 @@ class PayActivityPresenter(private val appContext: Context,
     }
 
     private fun updateActivity() {
-        view?.updatePaymentTypeList(rvInteractor.getRvModel())
-        view?.showCalculationFragment(fragmentInteractor.calcFragment)
+        view?.updatePaymentTypeList(rvInteractor.rvModel)
+        view?.showCalculationFragment(fragmentInteractor.getCalcFragment())
     }
 
     override fun typeClicked(model: RecyclerViewModel) {
@@ -282,7 +282,7 @@ class PayActivityPresenter(private val appContext: Context,
                 // The list is refreshed without calling rvInteractor.typeClicked, so the selection
                 // stays on the previous type.
                 showWebViewPayment()
-                view?.updatePaymentTypeList(rvInteractor.getRvModel())
+                view?.updatePaymentTypeList(rvInteractor.rvModel)
             }
             PaymentType.CARD -> {
                 rvInteractor.typeClicked(model)
@@ -493,7 +493,7 @@ class PayActivityPresenter(private val appContext: Context,
         sendingAnalyticsCanceledNewCard()
         payModelManager.changeState(CardListState.NEW_CARD_NOT_ADDED)
         // Set by updateCardListFragment; before the first card list load it is false.
-        if (fragmentInteractor.hasCardListFragment) {
+        if (fragmentInteractor.getHasCardListFragment()) {
             view?.handleBackPressed()
         } else {
             backToCalcFragment()

@@ -39,7 +39,7 @@ class WebViewActivityPresenter(val context: Context,
 
     override fun attachView(view: IWebViewActivity, params: Map<String, Any>) {
         this.view = view
-        view.startOpenAnimation(payModelManager.webViewModel.coordinate)
+        view.startOpenAnimation(payModelManager.getWebViewModel().coordinate)
     }
 
     /**
@@ -58,7 +58,7 @@ class WebViewActivityPresenter(val context: Context,
         view.showIndeterminateProgress()
         // The token is fetched on the io scheduler and the result is handled on the main thread
         // because it touches the view.
-        val subscribe = networkManager.authToken
+        val subscribe = networkManager.getAuthToken()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ authTokenForWebView ->
@@ -85,7 +85,7 @@ class WebViewActivityPresenter(val context: Context,
     override fun getTitle(): String {
         // Every WebViewType must have a branch here; because the when is used as an expression,
         // adding a type will not compile until one is added.
-        return when (payModelManager.webViewModel.type) {
+        return when (payModelManager.getWebViewModel().type) {
             WebViewActivity.WebViewType.DEPOSIT -> context.resources.
                     getString(R.string.account_deposit)
             WebViewActivity.WebViewType.WITHDRAWAL -> context.resources.

@@ -176,9 +176,9 @@ class HistoryBottomSheetDialog : BottomSheetDialogFragment(), IPayHistoryFragmen
         if (viewModel.items.size >= 10) {
             scrollListener = HistoryScrollListener(layoutManager, this)
             requireView().findViewById<RecyclerView>(R.id.rv_history).addOnScrollListener(scrollListener!!)
-            historyAdapter?.setHasFooter(true)
+            historyAdapter?.hasFooter = true
         }
-        historyAdapter?.setListItems(viewModel.items)
+        historyAdapter?.listItems = viewModel.items
         requireView().findViewById<RecyclerView>(R.id.rv_history).adapter = historyAdapter
     }
 
@@ -306,14 +306,14 @@ class HistoryBottomSheetDialog : BottomSheetDialogFragment(), IPayHistoryFragmen
     override fun moreItemsLoaded(viewModel: HistoryViewModel) {
         // The presenter passes the full list, which replaces the adapter's items rather than
         // adding to them.
-        historyAdapter?.setListItems(viewModel.items)
+        historyAdapter?.listItems = viewModel.items
     }
 
     override fun removeScrollListener() {
         // This relies on setUpViewModel having added the listener, which only happens for ten or
         // more items.
         requireView().findViewById<RecyclerView>(R.id.rv_history).removeOnScrollListener(scrollListener!!)
-        historyAdapter?.setHasFooter(false)
+        historyAdapter?.hasFooter = false
     }
 
     override fun onHistoryItemClick(item: HistoryItem, coordinate: Pair<Int, Int>) {

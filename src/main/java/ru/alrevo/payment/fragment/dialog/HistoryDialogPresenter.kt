@@ -121,7 +121,7 @@ class HistoryDialogPresenter(private val networkManager: IPaymentNetworkManager,
                 // With the view model already present, Deposit opens at once: a web view for the
                 // OTHER type, the payment activity otherwise.
                 if (payModelManager.hasActivityViewModel) {
-                    if (payModelManager.getCurrentType() == PaymentType.OTHER) {
+                    if (payModelManager.currentType == PaymentType.OTHER) {
                         payActivityPresenter.showWebView(WebViewActivity.WebViewType.DEPOSIT, coordinate)
                     } else {
                         showActivity(coordinate)
@@ -134,7 +134,7 @@ class HistoryDialogPresenter(private val networkManager: IPaymentNetworkManager,
                             payModelManager.activityViewModelListener()
                                     .subscribe(
                                             {
-                                                if (payModelManager.getCurrentType() == PaymentType.OTHER) {
+                                                if (payModelManager.currentType == PaymentType.OTHER) {
                                                     payActivityPresenter.showWebView(WebViewActivity.WebViewType.DEPOSIT, coordinate)
                                                 } else {
                                                     showActivity(coordinate)

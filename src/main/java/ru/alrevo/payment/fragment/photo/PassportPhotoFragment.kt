@@ -27,7 +27,7 @@ class PassportPhotoFragment : BasePhotoFragment() {
 
     override fun initPhotoType() = PhotoType.PASSPORT
 
-    override val layoutResource = R.layout.fg_photo_passport
+    override fun getLayoutResource() = R.layout.fg_photo_passport
 
     /**
      * Every view getter calls requireView, so none may run before onCreateView returns or after

@@ -43,7 +43,7 @@ class PassportPreviewFragment : BasePreviewFragment() {
      */
     override fun getCardViewProgress(): CardView = requireView().findViewById(R.id.cv_preview_upload_progress_passport)
 
-    override fun getPhotoType() = PhotoType.PASSPORT
+    override fun getPhotoType() = ru.alrevo.payment.fragment.photo.base.BasePhotoFragment.PhotoType.PASSPORT
 
     override fun getLayoutRes() = R.layout.fg_photo_passport_preview
 

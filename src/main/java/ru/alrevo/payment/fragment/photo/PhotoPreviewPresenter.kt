@@ -85,6 +85,6 @@ class PhotoPreviewPresenter(
     }
 
     private fun initView() {
-        view?.setImageBitmap(payModelManager.getPreviewImage(payActivityPresenter.getCurrentPhotoPreviewFragment()))
+        payModelManager.getPreviewImage(payActivityPresenter.currentPhotoPreviewFragment)?.let { view?.setImageBitmap(it) }
     }
 }

@@ -59,8 +59,7 @@ interface IPayActivityPresenter : IPresenter<IPayActivity> {
     fun getFragmentData(): PaymentData
     fun typeClicked(model: RecyclerViewModel)
     fun showCompletedOrder(item: HistoryItem, coordinate: Pair<Int, Int>)
-    fun getCurrentPhotoPreviewFragment(): BasePhotoFragment.PhotoType
-    fun setCurrentPhotoPreviewFragment(photoType: BasePhotoFragment.PhotoType)
+    var currentPhotoPreviewFragment: BasePhotoFragment.PhotoType
     /**
      * Maps a fragment name to its identifier in PayActivityFragmentManager.
      */

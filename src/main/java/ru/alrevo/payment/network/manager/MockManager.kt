@@ -306,9 +306,7 @@ class MockManager : IPaymentNetworkManager {
                     true,
                     "12****678932",
                     "card_id_123",
-                    null,
-                    16,
-                    null))
+                    ""))
                     .delay(2, TimeUnit.SECONDS)
 
 
@@ -339,7 +337,7 @@ class MockManager : IPaymentNetworkManager {
             // 678934 down to 678930.
             mCards =
                     generateSequence { if (counter-- > 0) counter else null }
-                            .map { Card("card_id_$it", "12****67893$it") }
+                            .map { Card("card_id_$it", "12****67893$it", "", false) }
                             .toMutableList()
         }
 
@@ -650,7 +648,7 @@ class MockManager : IPaymentNetworkManager {
             "            },\n" +
             "            \"redirectUrl\": \"\",\n" +
             "            \"redirectMethod\": null,\n" +
-            "            \"callbackUrl\": \"https://payment.test.example/callback/rbkmoney_google_pay/rbkmoney_google_pay_deposit/internal/\"\n" +
+            "            \"callbackUrl\": \"" + System.getProperty("alrevo.payment.mock.callback.url", "https://payment.test.example") + "/callback/rbkmoney_google_pay/rbkmoney_google_pay_deposit/internal/\"\n" +
             "        }\n" +
             "    }\n" +
             "}"

@@ -48,19 +48,19 @@ class PayNetworkManager(
      * Retries without limit, but only on socket timeouts; any other error ends the stream at once.
      */
     override fun preparation(): Observable<PaymentPreparation> =
-            payService.preparation(appConfig.getLocaleApp())
+            payService.preparation(appConfig.localeApp)
                     .compose(checker.checkAuthAndMap(PaymentPreparation::class))
                     .retry { err ->  err is SocketTimeoutException }
 
     override fun getAuthToken(): Observable<AuthTokenForWebView> =
-            payService.geAuthorizationToken(appConfig.getLocaleApp())
+            payService.geAuthorizationToken(appConfig.localeApp)
                     .compose(checker.checkAuthAndMap(AuthTokenForWebView::class))
 
     /**
      * At most two resubscriptions after a socket timeout, so three attempts in all.
      */
     override fun getCardList(): Observable<CardList> =
-            payService.getCardList(appConfig.getLocaleApp())
+            payService.getCardList(appConfig.localeApp)
                     .compose(checker.checkAuthAndMap(CardList::class))
                     .retry(2) { err ->  err is SocketTimeoutException}
 
@@ -69,7 +69,7 @@ class PayNetworkManager(
      * named imageRes.jpg with a JPEG media type, whatever the source.
      */
     override fun uploadFiles(req: UploadRequest) =
-            payService.uploadPhotos(appConfig.getLocaleApp(),
+            payService.uploadPhotos(appConfig.localeApp,
                     MultipartBody.Part.createFormData("document", null,
                             RequestBody.create(MediaType.parse("text/plain"), req.type)),
                     MultipartBody.Part.createFormData("files[]", "imageRes.jpg",
@@ -77,11 +77,11 @@ class PayNetworkManager(
                     .compose(checker.checkAuthAndMap(UploadResponse::class))
 
     override fun getCardSettings(): Observable<CardSettings> =
-            payService.getCardSettings(appConfig.getLocaleApp())
+            payService.getCardSettings(appConfig.localeApp)
                     .compose(checker.checkAuthAndMap(CardSettings::class))
 
     override fun getHistory(req: HistoryRequest): Observable<HistoryList> {
-        return payService.getHistoryList(appConfig.getLocaleApp(),
+        return payService.getHistoryList(appConfig.localeApp,
                 req.page, req.perPage, req.account)
                 .compose(checker.checkAuthAndMap(HistoryList::class))
     }
@@ -98,7 +98,7 @@ class PayNetworkManager(
      * it is.
      */
     override fun validate(req: ValidationRequest) =
-            payService.validate(appConfig.getLocaleApp(), req.transferType, req.paymentToken,
+            payService.validate(appConfig.localeApp, req.transferType, req.paymentToken,
                     req.srcAccType, req.srcAccCurrencyId, req.srcAccDataMethodId.toString(), //number
                     req.dstAccType, req.dstAccNumber, req.dstAccCurrencyId,
                     req.dstAccDataMethodId, req.srcAmount, req.dstAmount)
@@ -106,7 +106,7 @@ class PayNetworkManager(
 
 
     override fun deleteCard(cardId: String) =
-            payService.deleteCard(appConfig.getLocaleApp(), cardId)
+            payService.deleteCard(appConfig.localeApp, cardId)
                     .compose(checker.checkAuthAndMap(CardDeleteResponse::class))
 
     /**
@@ -114,7 +114,7 @@ class PayNetworkManager(
      * extra field beyond validate.
      */
     override fun createOrder(req: OrderRequest): Observable<ECommOrder> =
-            payService.createOrder(appConfig.getLocaleApp(), req.transferType, req.paymentToken,
+            payService.createOrder(appConfig.localeApp, req.transferType, req.paymentToken,
                     req.srcAccType, req.srcAccCurrencyId, req.srcAccDataMethodId.toString(), //number
                     req.srcAccDataSystemAccNumber,
                     req.dstAccType, req.dstAccNumber, req.dstAccCurrencyId,
@@ -122,7 +122,7 @@ class PayNetworkManager(
                     .compose(checker.checkAuthAndMap(ECommOrder::class))
 
     override fun createTransfer(req: TransferRequest): Observable<TransferResponse> =
-            payService.transferCreate(appConfig.getLocaleApp(), req.paymentMethod,
+            payService.transferCreate(appConfig.localeApp, req.paymentMethod,
                     req.paymentToken, req.transactionToken)
                     .compose(checker.checkAuthAndMap(TransferResponse::class))
 
@@ -136,7 +136,7 @@ class PayNetworkManager(
         // The when covers both enum values, so the val is always assigned before return.
         when (activeField) {
             CalculateFragmentPresenter.ActiveField.DESTINATION -> {
-                observableResponse = payService.calculateDst(appConfig.getLocaleApp(),
+                observableResponse = payService.calculateDst(appConfig.localeApp,
                         req.transferType, req.paymentToken,
                         req.srcAccType, req.srcAccCurrencyId, req.srcAccDataMethodId, //number
                         req.dstAccType, req.dstAccNumber, req.dstAccCurrencyId,
@@ -144,7 +144,7 @@ class PayNetworkManager(
                         .compose(checker.checkAuthAndMap(CalcResponse::class))
             }
             CalculateFragmentPresenter.ActiveField.SOURCE -> {
-                observableResponse = payService.calculateSrc(appConfig.getLocaleApp(),
+                observableResponse = payService.calculateSrc(appConfig.localeApp,
                         req.transferType, req.paymentToken,
                         req.srcAccType, req.srcAccCurrencyId, req.srcAccDataMethodId, //number
                         req.dstAccType, req.dstAccNumber, req.dstAccCurrencyId,

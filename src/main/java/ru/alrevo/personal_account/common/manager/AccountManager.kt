@@ -71,7 +71,7 @@ class AccountManager(private val context: Context,
         authSubject.onNext(AuthState.UNAUTHORIZED)
         // Injection runs after authSubject exists, so loginPassInteractor is usable once
         // construction ends.
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
 
     }
 

@@ -5,7 +5,7 @@ import java.util.Queue
 import ru.alrevo.common.mvpir.BasePresenter
 import ru.alrevo.common.mvpir.IAuthView
 import ru.alrevo.common.preference.PreferenceRepository
-import ru.alrevo.common.utils.RxUtils
+import ru.alrevo.common.utils.rxError
 import ru.alrevo.personal_account.common.router.IPersonalAccountRouter
 import ru.alrevo.personal_account.components.authorization.captcha.OnSubmitDialogListener
 import ru.alrevo.personal_account.components.authorization.common.IUserInput
@@ -20,7 +20,7 @@ abstract class BaseAccountPresenter<V:IAuthView>(val router: IPersonalAccountRou
 
     protected open var userInputIsCorrect = false
 
-    override fun attachView(view: V, params: Map<String, Any?>) {
+    override fun attachView(view: V, params: Map<String, Any>) {
         super.attachView(view, params)
         view?.showKeyboard(false)
     }
@@ -78,7 +78,7 @@ abstract class BaseAccountPresenter<V:IAuthView>(val router: IPersonalAccountRou
 
 
     protected open fun handleException(exception: Throwable) {
-        RxUtils.rxError(this, exception, view)
+        rxError(this, exception, view)
     }
 
     override fun demoRoute() {

@@ -48,7 +48,7 @@ class AccountRouter : BaseRouter(), IPersonalAccountRouter {
         conductorRouter = Conductor.attachRouter(activity, controllerContainer, savedInstanceState)
     }
 
-    override fun routeTo(enterPoint: EnterPoint, params: MutableMap<String, Any?>, dialogListener: OnSubmitDialogListener?) {
+    override fun routeTo(enterPoint: EnterPoint, params: MutableMap<String, Any>, dialogListener: OnSubmitDialogListener?) {
         val controller = getController(enterPoint, params)
         setupController(controller, params)
         when (controller) {
@@ -57,7 +57,7 @@ class AccountRouter : BaseRouter(), IPersonalAccountRouter {
         }
     }
 
-    private fun getController(point: EnterPoint, params: MutableMap<String, Any?>): IConductorController {
+    private fun getController(point: EnterPoint, params: MutableMap<String, Any>): IConductorController {
         // A controller already tagged with this entry point is reused, so the branches below run
         // only when none exists; DEMO then skips initDemoMode and demo params are not added again.
         val foundedController = conductorRouter.getControllerWithTag(point.name)
@@ -89,7 +89,7 @@ class AccountRouter : BaseRouter(), IPersonalAccountRouter {
      * Puts the demo flag and the queue of entry points into the shared params map, which
      * setupController hands to the new controller.
      */
-    private fun initDemoMode(params: MutableMap<String, Any?>) {
+    private fun initDemoMode(params: MutableMap<String, Any>) {
         demoMode = true
         // FIFO order matters: the queue hands back entry points in the order offered, captcha
         // first and END last.
@@ -108,7 +108,7 @@ class AccountRouter : BaseRouter(), IPersonalAccountRouter {
         params += ("demo_stack" to stack)
     }
 
-    private fun getControllerAuto(params: MutableMap<String, Any?>): IConductorController {
+    private fun getControllerAuto(params: MutableMap<String, Any>): IConductorController {
         // Stored preferences are consulted only when the parameters don't carry the flag
         val seenInternal = params.containsKey("has_pincode")
 
@@ -123,9 +123,9 @@ class AccountRouter : BaseRouter(), IPersonalAccountRouter {
      * Must run before route or openDialog so the controller has its interactor and parameters when
      * it is pushed or shown.
      */
-    private fun setupController(conductorController: IConductorController, params: MutableMap<String, Any?>) {
-        conductorController.activityInteractor = actInteractor
-        conductorController.parameters = params
+    private fun setupController(conductorController: IConductorController, params: MutableMap<String, Any>) {
+        conductorController.setActivityInteractor(actInteractor)
+        conductorController.setParameters(params)
     }
 
     private fun route(view: Controller, enterPoint: EnterPoint) {
@@ -162,6 +162,7 @@ class AccountRouter : BaseRouter(), IPersonalAccountRouter {
                 }
                 view.show()
             }
+            else -> {}
         }
     }
 

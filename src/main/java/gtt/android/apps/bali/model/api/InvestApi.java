@@ -1,6 +1,6 @@
 package gtt.android.apps.bali.model.api;
 
-import gtt.android.apps.bali.model.dto.PriorityDomain;
+import ru.alrevo.common.network.webview.model.response.PriorityDomain;
 import gtt.android.apps.bali.model.dto.invest_api.Account;
 import gtt.android.apps.bali.model.dto.invest_api.Token;
 import gtt.android.apps.bali.promo.model.PromoData;

@@ -3,7 +3,7 @@ package gtt.android.apps.bali.model.api;
 import android.content.Context;
 
 import gtt.android.apps.bali.BaliApplication;
-import gtt.android.apps.bali.model.dto.PriorityDomain;
+import ru.alrevo.common.network.webview.model.response.PriorityDomain;
 import gtt.android.apps.bali.model.dto.invest_api.Account;
 import gtt.android.apps.bali.model.dto.invest_api.Token;
 import gtt.android.apps.bali.promo.model.PromoData;

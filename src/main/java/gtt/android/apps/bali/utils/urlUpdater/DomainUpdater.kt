@@ -1,7 +1,7 @@
 package gtt.android.apps.bali.utils.urlUpdater
 
 import gtt.android.apps.bali.model.api.InvestRepository
-import gtt.android.apps.bali.utils.WebViewUrlHelper
+import ru.alrevo.common.network.WebViewUrlHelper
 import rx.Subscription
 import rx.schedulers.Schedulers
 import rx.subscriptions.Subscriptions

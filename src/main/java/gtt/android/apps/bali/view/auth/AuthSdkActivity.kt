@@ -23,7 +23,7 @@ class AuthSdkActivity : BaseActivity(), AuthSdkView {
     private lateinit var repository : InvestRepository
     private var client : BaliClient? = null
 
-    override val layoutId = R.layout.activity_auth_sdk
+    override fun getLayoutId() = R.layout.activity_auth_sdk
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,13 +52,13 @@ class AuthSdkActivity : BaseActivity(), AuthSdkView {
     private fun initiatePresenter() {
         presenter = AuthSdkPresenter(repository = repository, client = client)
         // The SDK is set on the presenter before the view is attached and authorization starts.
-        sdk?.let { presenter?.setSdk(it) }
+        sdk?.let { presenter?.sdk = it }
         presenter?.attachView(this)
         presenter?.startAuthorization()
     }
 
     override fun showSdkScreen() {
-        sdk?.accountManager?.show(this)
+        sdk?.getAccountManager()?.show(this)
     }
 
     override fun completeAuthorization(accountsEmpty: Boolean) {

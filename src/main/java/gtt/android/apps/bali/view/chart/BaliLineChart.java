@@ -154,7 +154,7 @@ public class BaliLineChart extends CombinedChart {
     }
 
     public static String getFormattedTime(Long ts, int period) {
-        String format = TimeUtils.getFormatter(period);
+        java.text.DateFormat format = TimeUtils.getFormatter(period);
         return TimeUtils.getTimeFromUtc(ts * 1000, format);
     }
 
@@ -1152,7 +1152,7 @@ public class BaliLineChart extends CombinedChart {
                 Log.e(tag, "currentHistoryBarsCount :: " + currentHistoryBarsCount);
                 int basisHistoryBarsCount = params.basisCount;
                 Log.e(tag, "basisHistoryBarsCount :: " + basisHistoryBarsCount);
-                IndicatorChartDataSetBuilder builder = factory.getBuilder(
+                IndicatorChartDataSetBuilder<?> builder = factory.getBuilder(
                         params,
                         currentHistoryRepostiry().extractBasisHistory(currentHistoryBarsCount, basisHistoryBarsCount),
                         currentHistoryBarsCount

@@ -37,7 +37,7 @@ class CandleMaker(private var barSize : Int) : Cloneable{
             // bars join up.
             open = candle.close
 
-            val entry = CandleEntry(TimeUtils.getIndexByTs(candle.ts), candle.max.toFloat(), candle.min.toFloat(),
+            val entry = CandleEntry(TimeUtils.getIndexByTs(candle.ts).toFloat(), candle.max.toFloat(), candle.min.toFloat(),
                     date, candle.close.toFloat())
             entries.add(entry)
 

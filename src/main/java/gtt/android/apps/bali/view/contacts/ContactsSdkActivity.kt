@@ -9,7 +9,7 @@ import ru.alrevo.common.toolsFragments.fragments.contacts.AlrevoContactsFragment
 
 class ContactsSdkActivity : BaseActivity() {
 
-    override val layoutId = R.layout.activity_contacts_sdk
+    override fun getLayoutId() = R.layout.activity_contacts_sdk
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

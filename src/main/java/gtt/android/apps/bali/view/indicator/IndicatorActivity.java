@@ -90,7 +90,7 @@ public class IndicatorActivity extends BaseActivity implements IndicatorView, Ba
                 getChartType());
         initHistoryRequestStrategies();
         mChart.setCombinedDataMinMaxOffsetsEnable(false);
-        mChart.setOnChartClickListener(new WeakReference<BaliChartClickListener>(this));
+        mChart.setOnChartClickListener(new WeakReference<BaliLineChart.BaliChartClickListener>(this));
     }
 
     /**

@@ -500,9 +500,9 @@ public class NavigationFragment extends BaliFragment implements NavigationView, 
                 // isTurnoverEnable has already made sure it is positive, so the days, hours and
                 // minutes are never negative.
                 long left = mViewModel.turnoverBonus.expiry_ts - currentTs;
-                int days = TimeUtils.getDaysRemaining(left);
-                int hours = TimeUtils.getHoursRemaining(left);
-                int minutes = TimeUtils.getMinutesRemaining(left);
+                String days = TimeUtils.getDaysRemaining(left);
+                String hours = TimeUtils.getHoursRemaining(left);
+                String minutes = TimeUtils.getMinutesRemaining(left);
 
                 StringBuilder time = new StringBuilder();
                 time.append(days)

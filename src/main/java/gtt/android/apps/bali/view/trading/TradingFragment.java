@@ -642,8 +642,8 @@ public class TradingFragment extends BaseFragment
 		// matching option.
 		if (state == Option.State.STARTED.getValue()) {
 			for (int i = 0; i < mOptions.size(); i++) {
-				int optionId = option.id;
-				int oId = mOptions.get(i).id;
+				long optionId = option.id;
+				long oId = mOptions.get(i).id;
 				if (optionId == oId) {
 					mOptions.remove(i);
 					mOptions.add(i, option);
@@ -657,8 +657,8 @@ public class TradingFragment extends BaseFragment
 			}
 		} else {
 			for (int i = 0; i < mOptions.size(); i++) {
-				int optionId = option.id;
-				int oId = mOptions.get(i).id;
+				long optionId = option.id;
+				long oId = mOptions.get(i).id;
 				if (optionId == oId) {
 					mOptions.remove(i);
 					break;

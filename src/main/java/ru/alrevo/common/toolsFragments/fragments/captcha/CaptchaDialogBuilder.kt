@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -26,7 +27,6 @@ import ru.alrevo.common.glide.GlideRequest
 import ru.alrevo.common.injection.views.show
 import ru.alrevo.common.log.Log
 import ru.alrevo.common.network.SdkOkClient
-import ru.alrevo.payment.widget.input_widget.InputWidget
 import ru.alrevo.personal_account.components.authorization.captcha.StringSignature
 
 /**
@@ -35,7 +35,7 @@ import ru.alrevo.personal_account.components.authorization.captcha.StringSignatu
 class CaptchaDialogBuilder(private val context: Context) {
     private lateinit var container: WeakReference<ViewGroup>
     private lateinit var imgCode: WeakReference<ImageView>
-    private lateinit var tetCode: WeakReference<InputWidget>
+    private lateinit var tetCode: WeakReference<EditText>
     private lateinit var tvRefresh: WeakReference<TextView>
     private lateinit var progress: WeakReference<ProgressBar>
     private var dialog: AlertDialog? = null
@@ -68,7 +68,7 @@ class CaptchaDialogBuilder(private val context: Context) {
         clickListener: (String) -> Unit = {}
     )
             = builder.setPositiveButton(name) { dialogInterface: DialogInterface?, i: Int ->
-        clickListener.invoke(tetCode.get()?.text ?: "")
+        clickListener.invoke(tetCode.get()?.text?.toString() ?: "")
     }
 
 

@@ -67,7 +67,7 @@ class ConfirmationCodePresenterImpl(
     private fun initHttpErrorHandler() {
         // Server-wide errors are shown as messages while a view is attached. Attaching again
         // replaces this subscription without disposing the previous one.
-        errorDisposable = checker.errorObservable.subscribe { it: ErrorCode ->
+        errorDisposable = checker.getErrorObservable().subscribe { it: ErrorCode ->
             run { mView?.get()?.showErrorMsg(it.description) }
         }
     }
@@ -260,5 +260,5 @@ class ConfirmationCodePresenterImpl(
         fragmentType = type
     }
 
-    override fun getCurrentType(): ConfirmationCodeType = fragmentType
+    override val currentType: ConfirmationCodeType get() = fragmentType
 }

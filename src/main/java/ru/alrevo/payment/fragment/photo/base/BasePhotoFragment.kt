@@ -60,16 +60,16 @@ abstract class BasePhotoFragment: ToolbarFragment(), IPhotoFragment, CameraError
      */
     private val fileName: String = photoType.name
 
-    abstract val photoView: PhotoView
+    abstract fun getPhotoView(): PhotoView
 
-    abstract val photoButton: RecordButton
+    abstract fun getPhotoButton(): RecordButton
 
-    abstract val cameraView: CameraView
+    abstract fun getCameraView(): CameraView
 
     abstract fun initPhotoType(): PhotoType
 
     // Progress
-    abstract val progressBar: ProgressBar
+    abstract fun getProgressBar(): ProgressBar
 
     internal fun getFileName(): String {
         // The millisecond suffix keeps names from colliding between captures, for example
@@ -100,7 +100,7 @@ abstract class BasePhotoFragment: ToolbarFragment(), IPhotoFragment, CameraError
     }
 
     override fun showProgress() {
-        progressBar.apply {
+        getProgressBar().apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 indeterminateTintList = ColorStateList.valueOf(Color.WHITE)
             else
@@ -113,16 +113,16 @@ abstract class BasePhotoFragment: ToolbarFragment(), IPhotoFragment, CameraError
     }
 
     override fun hideProgress() {
-        progressBar.visibility = View.GONE
+        getProgressBar().visibility = View.GONE
     }
 
     internal fun blockButton() {
-        photoButton.recordButtonListener = null
+        getPhotoButton().recordButtonListener = null
         this.showProgress()
     }
 
     private fun unBlockButton() {
-        photoButton.recordButtonListener = getRecordButtonListener()
+        getPhotoButton().recordButtonListener = getRecordButtonListener()
         hideProgress()
     }
 
@@ -138,7 +138,7 @@ abstract class BasePhotoFragment: ToolbarFragment(), IPhotoFragment, CameraError
         // while the fragment is visible.
         fotoapparat = Fotoapparat(
                 context = context!!,
-                view = cameraView,
+                view = getCameraView(),
                 cameraConfiguration = conf())
         fotoapparat.start()
         presenter.attachView(this)
@@ -188,13 +188,13 @@ abstract class BasePhotoFragment: ToolbarFragment(), IPhotoFragment, CameraError
     }
 
     private fun initComponent() {
-        val payComponent: PaymentComponent = ComponentHolder.payComponent
+        val payComponent: PaymentComponent = ComponentHolder.getPayComponent()
         payComponent.inject(this)
         Log.d("ViewModelTag", payComponent.toString())
     }
 
     private fun addCamera() {
-        photoButton.recordButtonListener = getRecordButtonListener()
+        getPhotoButton().recordButtonListener = getRecordButtonListener()
     }
 
     private fun getRecordButtonListener(): RecordButton.RecordButtonListener {
@@ -216,7 +216,7 @@ abstract class BasePhotoFragment: ToolbarFragment(), IPhotoFragment, CameraError
                             override fun whenDone(it: Unit?) {
                                 presenter.onPassportPhotoTaken(
                                         type = photoType,
-                                        framingRectRatio = photoView.frames,
+                                        framingRectRatio = getPhotoView().frames.filterNotNull().toTypedArray(),
                                         photoPath = fileToCreate.path,
                                         screenSize = getScreenSize())
                                 // The camera stays stopped after a successful shot and restarts

@@ -40,7 +40,7 @@ abstract class BasePreviewFragment : Fragment(), IPhotoPreviewFragment {
 
     abstract fun getLayoutRes(): Int
 
-    abstract fun getCardViewProgress(): CardView
+    abstract fun getCardViewProgress(): CardView?
 
     abstract fun getTextViewLabelError(): TextView
 
@@ -54,7 +54,7 @@ abstract class BasePreviewFragment : Fragment(), IPhotoPreviewFragment {
 
     abstract fun getPhotoType(): BasePhotoFragment.PhotoType
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection runs before inflation, so presenter is set by the time onStart attaches this
         // view.
         initComponent()

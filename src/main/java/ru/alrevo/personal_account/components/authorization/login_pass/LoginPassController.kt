@@ -124,7 +124,7 @@ class LoginPassController : BaseAccountConductorView(), ILoginPassView {
     }
 
     override fun initComponent() {
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
     }
     override fun initPresenter(): LifeCyclePresenter<*> {
         // The presenter is attached here, after initComponent has injected it; calling this

@@ -3,7 +3,7 @@ package ru.alrevo.personal_account.components.authorization.login_pass
 import ru.alrevo.analytics.tracker.ATrack
 import ru.alrevo.analytics.tracker.event.TrackerEvent
 import ru.alrevo.common.preference.PreferenceRepository
-import ru.alrevo.common.utils.RxUtils
+import ru.alrevo.common.utils.rxWrap
 import ru.alrevo.personal_account.common.manager.AccountManager
 import ru.alrevo.personal_account.common.mvpir.BaseAccountPresenter
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
@@ -105,8 +105,8 @@ class LoginPassPresenter(
         }
 
         view?.showLoadingView(true)
-        setDisposable(
-            RxUtils.rxWrap(
+        disposable = (
+            rxWrap(
                 interactor.login(
                     login,
                     pass,
@@ -127,7 +127,7 @@ class LoginPassPresenter(
                                 .withValues("Login type", "By Login and Password")
                         )
                         params["auth_state"] = AuthState.AUTHORIZED
-                        personalAccountManager.setCurrentLogin(login)
+                        personalAccountManager.currentLogin = login
                         response.clientData?.let { v -> params["account"] = v }
                         prefRepository.remove("account")
                         routeTo(EnterPoint.AUTH_PIN_CODE)

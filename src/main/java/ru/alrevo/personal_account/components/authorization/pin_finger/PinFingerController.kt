@@ -66,7 +66,7 @@ class PinFingerController : BaseAccountConductorView(),  IPincodeView {
     }
 
     override fun initComponent() {
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
     }
 
     override fun initPresenter(): LifeCyclePresenter<*> {

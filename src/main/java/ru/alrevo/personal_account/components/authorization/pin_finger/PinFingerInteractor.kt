@@ -19,8 +19,8 @@ class PinFingerInteractor(private val authService: IAuthService, private val app
                 code = code,
                 typePin = typePin.ordinal+1,
                 appInstallId = appConfig.appInstallationId!!,
-                locale = appConfig.getLocaleApp(),
-                lang = appConfig.getLocaleApp())
+                locale = appConfig.localeApp,
+                lang = appConfig.localeApp)
                 .flatMap { Observable.just(handleResponse(it)) }
     }
 
@@ -30,8 +30,8 @@ class PinFingerInteractor(private val authService: IAuthService, private val app
                 oldCode = code,
                 code = confirmCode,
                 typePin = typePin.ordinal+1,
-                locale = appConfig.getLocaleApp(),
-                lang = appConfig.getLocaleApp())
+                locale = appConfig.localeApp,
+                lang = appConfig.localeApp)
                 .flatMap { Observable.just(handleResponse(it)) }
     }
 
@@ -41,8 +41,8 @@ class PinFingerInteractor(private val authService: IAuthService, private val app
     fun pinCodeInvalidate(vararg pinCodeTypes: Int): Observable<RoutePrediction<AuthResponse>> {
         return authService.pinCodeInvalidate(
                 typePin = pinCodeTypes.toTypedArray(),
-                locale = appConfig.getLocaleApp(),
-                lang = appConfig.getLocaleApp())
+                locale = appConfig.localeApp,
+                lang = appConfig.localeApp)
                 .flatMap { Observable.just(handleResponse(it)) }
     }
 }

@@ -46,9 +46,9 @@ internal class PinFingerPresenter(
     private var enableCodeAttaching = true
 
     override fun didAttachView() {
-        readParams<Boolean>("has_pincode")
-        readParams<String>("pin_code_finger")
-        readParams<ClientData>("account")
+        readParams("has_pincode", Boolean::class.java)
+        readParams("pin_code_finger", String::class.java)
+        readParams("account", ClientData::class.java)
 
         init()
     }
@@ -64,7 +64,7 @@ internal class PinFingerPresenter(
     private fun init() {
         clearPin()
         // A missing or false has_pincode parameter means INSTALL mode.
-        MODE = if (getParams()["has_pincode"].booleanOf()) {
+        MODE = if (params["has_pincode"].booleanOf()) {
             PinMode.AUTH
         } else {
             PinMode.INSTALL
@@ -79,7 +79,7 @@ internal class PinFingerPresenter(
         // INSTALL.
         view?.setNavigateBackButtonText(MODE.value)
 
-        client = getParams()["account"] as ClientData?
+        client = params["account"] as ClientData?
         client?.let { view?.setAccountFullName(it.clientNameOriginal) }
 
         // init cannot continue without a fingerprint manager from the view. A missing view or
@@ -94,7 +94,7 @@ internal class PinFingerPresenter(
             if (!fgpManager.hasEnrolledFingerprints()) return
             view?.showFgpContainer(true)
             // A listener is created only when a stored encrypted code exists to log in with.
-            if (getParams().containsKey("pin_code_finger")) createFgpHandler(fgpManager)
+            if (params.containsKey("pin_code_finger")) createFgpHandler(fgpManager)
         }
     }
 
@@ -114,7 +114,7 @@ internal class PinFingerPresenter(
                 { throwable ->
                     fgpHandler?.cancel()
                     view?.showFgpContainer(false)
-                    rxError(throwable, view as IAuthView?)
+                    rxError(this, throwable, view as IAuthView?)
                 }))
     }
 
@@ -131,7 +131,7 @@ internal class PinFingerPresenter(
                         ATrack.track(TrackerEvent("Authorization", "Logged in")
                                 .withValues("Login type", if (typePin == PinCodeType.CODE) "By Pin-code" else "By Touch-code"))
                         // The authorized state is written to params before routing to the end.
-                        getParams().put("auth_state", AuthState.AUTHORIZED)
+                        params.put("auth_state", AuthState.AUTHORIZED)
                         routeTo(EnterPoint.END)
                     }
                 }) { throwable -> handleException(throwable) }
@@ -191,7 +191,7 @@ internal class PinFingerPresenter(
                                 // The generated code is stored encrypted, and only when both
                                 // registrations succeeded. The fingerprint callback later decrypts
                                 // it for login.
-                                getParams().put("pin_code_finger", StringCipher.encrypt(genCode))
+                                params.put("pin_code_finger", StringCipher.encrypt(genCode))
                                 handlePrediction(it.standard)
                             }
                         },
@@ -210,7 +210,7 @@ internal class PinFingerPresenter(
                 // The fingerprint listener is stopped before leaving the screen.
                 fgpHandler?.cancel()
                 //mark pinCode
-                getParams().put("has_pincode", true)
+                this@PinFingerPresenter.params.put("has_pincode", true)
                 //route if success
                 routeTo(EnterPoint.END)
                 return@handlePrediction
@@ -224,7 +224,7 @@ internal class PinFingerPresenter(
             if (needTo != null) {
                 fgpHandler?.cancel()
                 // code_required is passed on through params before routing.
-                codeRequired?.let { getParams().put("code_required", it) }
+                codeRequired?.let { this@PinFingerPresenter.params.put("code_required", it) }
                 when (needTo) {
                     EnterPoint.AUTH_LOGIN_PASS -> {
                         // Params and the screen are reset before routing back to login and
@@ -232,6 +232,7 @@ internal class PinFingerPresenter(
                         resetAuthorization()
                         init()
                     }
+                    else -> {}
                 }
                 routeTo(needTo)
             } else {
@@ -256,7 +257,7 @@ internal class PinFingerPresenter(
             override fun onSuccess(result: FingerprintManagerCompat.AuthenticationResult?) {
                 // A null result is ignored and no login is attempted.
                 if (result == null) return
-                (getParams()["pin_code_finger"] as? String)?.let {
+                (params["pin_code_finger"] as? String)?.let {
                     // Equal encrypted and decrypted values are only logged, and login still goes
                     // ahead with that value.
                     val codePin = StringCipher.decrypt(it)
@@ -321,7 +322,7 @@ internal class PinFingerPresenter(
             PinFingerPresenter.PinMode.INSTALL -> {
                 ATrack.track(TrackerEvent("Authorization", "Pin-code is skipped"))
                 // Removing the flag keeps the next visit in INSTALL mode.
-                getParams().remove("has_pincode")
+                params.remove("has_pincode")
                 routeTo(EnterPoint.END)
             }
         }

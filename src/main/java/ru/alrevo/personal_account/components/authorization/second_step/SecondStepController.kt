@@ -70,7 +70,7 @@ class SecondStepController : BaseAccountConductorView(),
     }
 
     override fun initComponent() {
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
     }
 
     /**

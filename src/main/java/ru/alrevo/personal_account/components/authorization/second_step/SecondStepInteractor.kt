@@ -18,7 +18,7 @@ class SecondStepInteractor constructor (private val authService: IAuthService,
                 .flatMap {
                     // Each raw response is mapped to exactly one RoutePrediction, so the stream
                     // emits one item per response.
-                    Observable.just(it.handleResponse())
+                    Observable.just(handleResponse(it))
                 }
     }
 
@@ -27,7 +27,7 @@ class SecondStepInteractor constructor (private val authService: IAuthService,
         // The code is sent as typed; any checks on it happen before this call.
         return authService.secondStepComplete(confirmCode, appConfig.localeApp, appConfig.localeApp)
                 .flatMap {
-                    Observable.just(it.handleResponse())
+                    Observable.just(handleResponse(it))
                 }
     }
 

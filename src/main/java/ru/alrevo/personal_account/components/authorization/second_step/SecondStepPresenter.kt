@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import ru.alrevo.accountComponent.R
 import ru.alrevo.common.preference.PreferenceRepository
-import ru.alrevo.common.utils.RxUtils
+import ru.alrevo.common.utils.rxWrap
 import ru.alrevo.personal_account.common.mvpir.BaseAccountPresenter
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
 import ru.alrevo.personal_account.common.router.IPersonalAccountRouter
@@ -50,8 +50,8 @@ class SecondStepPresenter(
         // failure so the user can retry.
         codeWasSent = true
         view?.showLoadingView(true)
-        setDisposable(
-            RxUtils.rxWrap(
+        disposable = (
+            rxWrap(
                 interactor.getCode()
             )
                 .subscribe(
@@ -89,7 +89,7 @@ class SecondStepPresenter(
 
     override fun sendCode() {
         view?.showLoadingView(true)
-        setDisposable(RxUtils.rxWrap(
+        disposable = (rxWrap(
             interactor.sendCode(code)
         ).subscribe(
             Consumer { prediction ->
@@ -149,7 +149,7 @@ class SecondStepPresenter(
         // The first tick arrives one second after subscribing, so the label first shows the full
         // remaining time one second late.
         val interval = Observable.interval(1, TimeUnit.SECONDS)
-        timerDisposable = RxUtils.rxWrap(
+        timerDisposable = rxWrap(
             interval
         ).take(leftSeconds + 2L).subscribe(Consumer { seconds ->
             val result = leftSeconds - seconds

@@ -29,7 +29,7 @@ class RegEndController() : BaseAccountConductorView() {
         // may use it.
         ComponentHolder.releaseAuthComponent()
         // Reports success to the hosting activity as soon as the view is created.
-        getActInteractor().setActivityResult(Activity.RESULT_OK, AuthState.AUTHORIZED)
+        actInteractor.setActivityResult(Activity.RESULT_OK, AuthState.AUTHORIZED)
 
         return view
     }

@@ -6,6 +6,8 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 import ru.alrevo.AppConfig
+import ru.alrevo.common.injection.components_sdk.localeIsRu
+import ru.alrevo.common.injection.components_sdk.localeIsUa
 import ru.alrevo.common.preference.PreferenceRepository
 import ru.alrevo.common.utils.rxError
 import ru.alrevo.personal_account.common.mvpir.BaseAccountPresenter
@@ -23,7 +25,7 @@ class FlonDialogPresenter(
 ) : BaseAccountPresenter<OriginalNameDialogView>(router, prefRepository),
     FlOndDialogPresenter {
 
-    private val isRuUa by lazy { appConfig.localeName == "ru_ua" }
+    private val isRuUa by lazy { localeIsRu(appConfig) || localeIsUa(appConfig) }
     /**
      * These are created lazily on the first field change. The copy lambda reads flon at emission
      * time, so it always uses the model restored in didAttachView.
@@ -31,8 +33,8 @@ class FlonDialogPresenter(
     private val subjName: PublishSubject<String> by lazy { getSubject { flon.copy(firstName = it) } }
     private val subjLastName: PublishSubject<String> by lazy { getSubject { flon.copy(lastName = it) } }
 
-    override fun attachView(view: OriginalNameDialogView, params: Map<String, Any?>) {
-        super.attachView(view, params)
+    override fun attachView(view: OriginalNameDialogView, params: Map<String, Any>) {
+        super<BaseAccountPresenter>.attachView(view, params)
         //initially  disable 'Continue button' until we'll have original names
         view.enableContinueButton(false)
 
@@ -41,7 +43,7 @@ class FlonDialogPresenter(
     override fun didAttachView() {
         super.didAttachView()
         //restore flon data:
-        val model = preferenceRepository.restore("field_flon", FLOnModel::class.java, FLOnModel())!!
+        val model = prefRepository.restore("field_flon", FLOnModel::class.java, FLOnModel())!!
         flon = model
         //restore views:
         view?.attachTextWatcher(OriginalField.NAME)
@@ -95,7 +97,7 @@ class FlonDialogPresenter(
                 //on change let's check the model:
                 checkModel(flon)
                 //..finally save the flon model:
-                preferenceRepository.save("field_flon", flon)
+                prefRepository.save("field_flon", flon)
             }
             .doOnError { rxError(this, it) }
             .retry()
@@ -112,8 +114,8 @@ class FlonDialogPresenter(
     private fun isInputValid(flOnModel: FLOnModel): Boolean {
         return flOnModel.firstName.isNotEmpty()
                 && flOnModel.lastName.isNotEmpty()
-                && !FLOnValidator.firstOrLastIsForbiddenSymbols(flOnModel.firstName)
-                && !FLOnValidator.firstOrLastIsForbiddenSymbols(flOnModel.lastName)
+                && !with(FLOnValidator) { flOnModel.firstName.firstOrLastIsForbiddenSymbols() }
+                && !with(FLOnValidator) { flOnModel.lastName.firstOrLastIsForbiddenSymbols() }
     }
 
     companion object {

@@ -34,7 +34,7 @@ import ru.alrevo.personal_account.components.registration.widget.pdf_documents.w
 class RegistrationCodeController : BaseAccountConductorView(), RegistrationCodeView, LayoutContainer {
 
     override val containerView: View? get() = mainView
-    override val layoutId: Int get() = R.layout.fg_reg_code
+    override fun getLayoutId(): Int = R.layout.fg_reg_code
 
 
     @Inject lateinit var presenter: IRegistrationCodePresenter

@@ -9,7 +9,7 @@ import ru.alrevo.analytics.tracker.event.TrackerEvent
 import ru.alrevo.common.injection.coloriseByHtml
 import ru.alrevo.common.mvpir.ViewMessageType
 import ru.alrevo.common.preference.PreferenceRepository
-import ru.alrevo.common.utils.RxUtils
+import ru.alrevo.common.utils.rxWrap
 import ru.alrevo.personal_account.common.mvpir.BaseAccountPresenter
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
 import ru.alrevo.personal_account.common.router.IPersonalAccountRouter
@@ -40,7 +40,7 @@ class RegistrationCodePresenter(router: IPersonalAccountRouter, preferenceReposi
         // Falls back to an empty model when the previous screen passed none; subscription is reset
         // to off on every attach.
         credentialModel = params["user_credential_model"] as? UserCredentialModel ?: UserCredentialModel()
-        credentialModel.isNewsLetterAllowed = false
+        credentialModel.setNewsLetterAllowed(false)
 
         view?.run {
 
@@ -81,16 +81,16 @@ class RegistrationCodePresenter(router: IPersonalAccountRouter, preferenceReposi
 
         val message = when (sendTrough) {
             RegCodeThrough.SMS -> String.format(view?.getString(R.string.auth_module_registration_confirm_phone)!!,
-                    coloriseByHtml(credentialModel.mobilePhoneRaw.replace("+",""), "#333333"))
+                    credentialModel.mobilePhoneRaw.replace("+","").coloriseByHtml("#333333"))
             RegCodeThrough.EMAIL -> String.format(view?.getString(R.string.auth_module_registration_confirm_email)!!,
-                    coloriseByHtml(credentialModel.email, "#333333"))
+                    credentialModel.email.coloriseByHtml("#333333"))
         }
 
         view?.setTextSendCodeTrough(message)
     }
 
     override fun onNewsLetterAllowStateChanged(allowed: Boolean) {
-        credentialModel.isNewsLetterAllowed = allowed
+        credentialModel.setNewsLetterAllowed(allowed)
     }
 
     override fun receiveCode(captcha: String?) {
@@ -99,7 +99,7 @@ class RegistrationCodePresenter(router: IPersonalAccountRouter, preferenceReposi
         if (codePresenter.codeWasSent) return
         codePresenter.codeWasSent = true
         view?.showLoadingView(true)
-        disposable = RxUtils.rxWrap(interactor.getCode(credentialModel, captcha))
+        disposable = rxWrap(interactor.getCode(credentialModel, captcha))
                 .subscribe({ prediction ->
                     view?.showLoadingView(false)
                     if (prediction.showMessage) view?.showMessage(prediction.response.text)
@@ -137,7 +137,7 @@ class RegistrationCodePresenter(router: IPersonalAccountRouter, preferenceReposi
                                             if (response.text.isNotEmpty()) {
                                                 view?.showMessage(codePresenter.convertDelayMessage(
                                                         response.text,
-                                                        it.leftSeconds),
+                                                        it.leftSeconds.toLong()),
                                                         type = ViewMessageType.TOAST)
                                             }
 
@@ -163,7 +163,7 @@ class RegistrationCodePresenter(router: IPersonalAccountRouter, preferenceReposi
 
     override fun register() {
         view?.showLoadingView(true)
-        disposable = RxUtils.rxWrap(interactor.register(credentialModel, code))
+        disposable = rxWrap(interactor.register(credentialModel, code))
                 .subscribe({ prediction ->
                     view?.showLoadingView(false)
 

@@ -30,7 +30,7 @@ import ru.alrevo.personal_account.components.registration.widget.pdf_documents.w
  */
 class UCredentialController : BaseAccountConductorView(), IUCredentialView, LayoutContainer {
 
-    override val layoutId = R.layout.fg_reg_credential
+    override fun getLayoutId() = R.layout.fg_reg_credential
 
     @Inject
     lateinit var presenter: IUCredentialPresenter

@@ -14,7 +14,8 @@ import ru.alrevo.common.injection.components_sdk.localeIsUa
 import ru.alrevo.common.log.Log
 import ru.alrevo.common.mvpir.IAuthView
 import ru.alrevo.common.preference.PreferenceRepository
-import ru.alrevo.common.utils.RxUtils
+import ru.alrevo.common.utils.rxError
+import ru.alrevo.common.utils.rxWrap
 import ru.alrevo.personal_account.common.mvpir.BaseAccountPresenter
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
 import ru.alrevo.personal_account.common.router.IPersonalAccountRouter
@@ -84,11 +85,11 @@ class UCredentialPresenter(
         // zip waits for both the form and the geo IP request and emits one pair. If either fails,
         // the subscriber gets the error instead.
         val observable = Observable
-                .zip(interactor.form,
-                        interactor.geoIp,
+                .zip(interactor.getForm(),
+                        interactor.getGeoIp(),
                         BiFunction { form: FormResponse, geoIp: GeoIPResponse -> FormGeoResponse(form, geoIp) })
 
-        disposable = RxUtils.rxWrap(observable)
+        disposable = rxWrap(observable)
                 .map {
                     @Suppress("NAME_SHADOWING")
                     val it = if (!it.formResponse.success && it.formResponse.api_error_code == RegError.ALREADY_AUTHORIZED.name.toLowerCase()) {
@@ -169,7 +170,7 @@ class UCredentialPresenter(
                 ?.email
                 ?: ""
 
-        disposable = RxUtils.rxWrap(interactor.checkEmail(email))
+        disposable = rxWrap(interactor.checkEmail(email))
                 .subscribe({
                     view?.showLoadingView(false)
                     if (it.isValid) {
@@ -187,7 +188,7 @@ class UCredentialPresenter(
                         view?.showMessage(it.text)
                     }
                 }, {
-                    RxUtils.rxError(this, it, view as IAuthView?)
+                    rxError(this, it, view as IAuthView?)
                 })
     }
 

@@ -43,7 +43,7 @@ public class IndicatorChartDataSetBuilderFactory {
         IndicatorChartDataSetBuilder builder;
         DefaultIndicatorSettings dis;
         DefaultIndicator indicator;
-        List<Calculator<DefaultIndicatorSettings>> calculators;
+        List<Calculator<?>> calculators;
         switch (params.type) {
             case BOLLINGER_BANDS:
                 BollingerBandSettings bollingerBandSettings = BollingerBandSettings

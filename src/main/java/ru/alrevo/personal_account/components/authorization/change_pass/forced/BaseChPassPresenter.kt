@@ -4,7 +4,7 @@ import ru.alrevo.analytics.tracker.ATrack
 import ru.alrevo.analytics.tracker.event.TrackerEvent
 import ru.alrevo.common.mvpir.IAuthView
 import ru.alrevo.common.preference.PreferenceRepository
-import ru.alrevo.common.utils.RxUtils
+import ru.alrevo.common.utils.rxWrap
 import ru.alrevo.personal_account.common.mvpir.BaseAccountPresenter
 import ru.alrevo.personal_account.common.mvpir.EnterPoint
 import ru.alrevo.personal_account.common.router.IPersonalAccountRouter
@@ -37,8 +37,8 @@ abstract class BaseChPassPresenter<V : IAuthView>(router: IPersonalAccountRouter
         // Loading is hidden on success or error response; a thrown error goes to handleException
         // without hiding it here.
         view?.showLoadingView(true)
-        setDisposable(
-            RxUtils.rxWrap(interactor.changePassword(pass, passConf, code))
+        disposable = (
+            rxWrap(interactor.changePassword(pass, passConf, code))
                 .subscribe({ prediction ->
                     view?.showLoadingView(false)
                     val response = prediction.response

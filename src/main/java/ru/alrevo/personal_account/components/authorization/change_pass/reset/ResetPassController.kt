@@ -27,7 +27,7 @@ class ResetPassController : BaseAccountConductorView(), ResetPassView {
     @Inject
     protected lateinit var presenter: IResetPassPresenter
 
-    override val layoutId: Int = R.layout.fg_auth_reset_pass
+    override fun getLayoutId(): Int = R.layout.fg_auth_reset_pass
 
     private lateinit var tilLogin: TextInputLayout
     private lateinit var tilPass: TextInputLayout
@@ -82,7 +82,7 @@ class ResetPassController : BaseAccountConductorView(), ResetPassView {
             }
         }
         // Mirror the password visibility toggle onto the confirmation field
-        (tilPass as? SdkTextInputLayout)?.setOnPasswordToggleListener { transformationMethod ->
+        (tilPass as? SdkTextInputLayout)?.onPasswordToggleListener = { transformationMethod ->
             etConfPass.transformationMethod = transformationMethod
         }
         // The button starts disabled and is enabled only through enableChangeButton, once every

@@ -47,7 +47,7 @@ class ResetPassPresenter(router: IPersonalAccountRouter, prefRepository: Prefere
     override fun onPasswordTextChanged(text: String) {
         pass = text
         // The password must have at least 8 characters and also pass isSuitablePassword.
-        passState = pass.length >= 8 && pass.isSuitablePassword()
+        passState = pass.length >= 8 && isSuitablePassword(pass)
         view?.enablePasswordError(!passState)
         onConfPasswordTextChanged(confPass)
         updateStateOfChangePassButton()

@@ -7,6 +7,12 @@ import ru.alrevo.common.network.WebViewUrlHelper
 
 class PdfDocumentFactory {
     companion object {
+        /**
+         * The site the fixed document links point to (setting alrevo.documents.url).
+         */
+        private val docsHost: String
+            get() = System.getProperty("alrevo.documents.url", "https://broker.example")
+
         fun getPdfDocuments(context: Context, localeString: String): List<PdfDocument> {
             val listOfDocuments = mutableListOf<PdfDocument>()
             // Only the exact string "ru" selects Russian links; any other locale, including
@@ -15,11 +21,11 @@ class PdfDocumentFactory {
             // The result is not used; the links below are fixed.
             WebViewUrlHelper.getSimpleUrlByLocale(localeString)
             val riskDisclaimerUrl =
-                if (isRussian) "https://broker.example/data/docs/regulations/risk_disclosure_ru.pdf" else "https://broker.example/data/docs/regulations/risk_disclosure_en.pdf"
+                if (isRussian) "$docsHost/data/docs/regulations/risk_disclosure_ru.pdf" else "$docsHost/data/docs/regulations/risk_disclosure_en.pdf"
             val privacyPolicyUrl =
-                if (isRussian) "https://broker.example/data/docs/regulations/privacy_policy_ru.pdf" else "https://broker.example/data/docs/regulations/privacy_policy_en.pdf"
+                if (isRussian) "$docsHost/data/docs/regulations/privacy_policy_ru.pdf" else "$docsHost/data/docs/regulations/privacy_policy_en.pdf"
             val copyrightUrl =
-                if (isRussian) "https://broker.example/data/docs/regulations/copyrights_ru.pdf" else "https://broker.example/data/docs/regulations/copyrights_en.pdf"
+                if (isRussian) "$docsHost/data/docs/regulations/copyrights_ru.pdf" else "$docsHost/data/docs/regulations/copyrights_en.pdf"
 
             listOfDocuments.add(
                 PdfDocument(context.stringFrom(R.string.auth_module_registration_risk_disclaimer),
@@ -33,7 +39,7 @@ class PdfDocumentFactory {
             // The anti-money laundering link is the same for every locale.
             listOfDocuments.add(
                 PdfDocument(context.stringFrom(R.string.auth_module_registration_money_laundering),
-                    "https://broker.example/data/docs/broker_limited_aml.pdf", "Anti-money laundering policy"))
+                    "$docsHost/data/docs/broker_limited_aml.pdf", "Anti-money laundering policy"))
             return listOfDocuments
         }
 
@@ -49,7 +55,7 @@ class PdfDocumentFactory {
         }
 
         fun getPersonalDataAgreement(): PdfDocument{
-            return PdfDocument("", "https://broker.example/data/docs/regulations/consent_to_personal_data_processing_30_03_2016_ru.pdf", "Personal data agreement")
+            return PdfDocument("", "$docsHost/data/docs/regulations/consent_to_personal_data_processing_30_03_2016_ru.pdf", "Personal data agreement")
         }
 
         /**
@@ -61,13 +67,13 @@ class PdfDocumentFactory {
             // The result is not used; the client agreement link here is fixed.
             WebViewUrlHelper.getUrlForPdf()
             val clientAgreement =
-                if (russian) "https://broker.example/storage/2020-01/client_agreement_ru_0.pdf"
-                else "https://broker.example/storage/2020-01/client_agreement_en_0.pdf"
+                if (russian) "$docsHost/storage/2020-01/client_agreement_ru_0.pdf"
+                else "$docsHost/storage/2020-01/client_agreement_en_0.pdf"
             val privacyPolice =
-                if (russian) "https://broker.example/data/docs/regulations/privacy_policy_ru.pdf"
-                else "https://broker.example/data/docs/regulations/privacy_policy_en.pdf"
+                if (russian) "$docsHost/data/docs/regulations/privacy_policy_ru.pdf"
+                else "$docsHost/data/docs/regulations/privacy_policy_en.pdf"
             val personalDataConcent =
-                "https://broker.example/data/docs/regulations/consent_to_personal_data_processing_30_03_2016_ru.pdf"
+                "$docsHost/data/docs/regulations/consent_to_personal_data_processing_30_03_2016_ru.pdf"
 
             listOfDocuments.add(PdfDocument(context.stringFrom(R.string.auth_module_registration_client_agreement), clientAgreement, ""))
 

@@ -24,6 +24,6 @@ class PdfViewHolder(
      * listener.
      */
     override fun onClick(v: View?) {
-        listener?.onItemClick(getItemData())
+        listener?.onItemClick(itemData)
     }
 }

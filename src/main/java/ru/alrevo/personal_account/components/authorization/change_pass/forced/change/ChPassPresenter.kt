@@ -23,7 +23,7 @@ class ChPassPresenter(router: IPersonalAccountRouter,
 
     override fun onPasswordTextChanged(text: String) {
         pass = text
-        passState = pass.length >= 8 && pass.isSuitablePassword()
+        passState = pass.length >= 8 && isSuitablePassword(pass)
         view?.enablePasswordError(!passState)
         // Re-checks the confirmation, since changing the password can make a previously matching
         // confirmation wrong.

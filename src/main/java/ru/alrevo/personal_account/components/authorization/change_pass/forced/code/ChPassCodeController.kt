@@ -26,7 +26,7 @@ import ru.alrevo.personal_account.components.authorization.common.IUserInput
  */
 class ChPassCodeController : BaseAccountConductorView(), ChPassCodeView {
 
-    override val layoutId = R.layout.fg_auth_change_pass_code
+    override fun getLayoutId() = R.layout.fg_auth_change_pass_code
 
     @Inject protected lateinit var presenter: IChPassCodePresenter
 
@@ -79,7 +79,7 @@ class ChPassCodeController : BaseAccountConductorView(), ChPassCodeView {
     }
 
     override fun initComponent() {
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
     }
 
     /**

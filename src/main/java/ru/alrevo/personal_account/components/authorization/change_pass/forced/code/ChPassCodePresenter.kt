@@ -69,7 +69,7 @@ class ChPassCodePresenter(router: IPersonalAccountRouter, prefRepository: Prefer
                     val response = routePrediction.response
 
                     if (response.success) {
-                        view?.showMessage(null, R.string.auth_module_confirm_code_code_sent)
+                        view?.showMessage("", R.string.auth_module_confirm_code_code_sent)
                         response.timer?.let { prepareTimer(it) }
                     } else {
                         codeWasSent = false

@@ -74,7 +74,7 @@ class ResetPassCodeController() : BaseAccountConductorView(), ResetPassCodeView 
      * then.
      */
     override fun initComponent() {
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
     }
 
     override fun initPresenter(): LifeCyclePresenter<*> {

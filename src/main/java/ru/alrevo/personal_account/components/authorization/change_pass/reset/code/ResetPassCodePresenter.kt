@@ -66,14 +66,14 @@ class ResetPassCodePresenter(
         //track event
         ATrack.track(TrackerEvent("Authorization",
                 if (authCodeType == AuthCodeThrough.SMS) "SMS is requested" else "Autoinformer call is requested"))
-        setDisposable(
+        disposable = (
                 interactor.getCode(login, authCodeType, captcha)
                         .rxWrap()
                         .subscribe({ prediction ->
                             view?.showLoadingView(false)
                             val response = prediction.response
                             if (response.success) {
-                                view?.showMessage(codeResId = R.string.auth_module_confirm_code_code_sent)
+                                view?.showMessage(messageId = R.string.auth_module_confirm_code_code_sent)
                                 // Without a timer in the response, the receive button stays in its
                                 // current state and codeWasSent stays true, so no new request goes
                                 // out until the view is reattached.
@@ -99,7 +99,7 @@ class ResetPassCodePresenter(
 
     override fun changePass() {
         view?.showLoadingView(true)
-        setDisposable(
+        disposable = (
                 interactor.changePass(pass, pass, code)
                         .rxWrap()
                         .subscribe({ prediction ->
@@ -111,7 +111,7 @@ class ResetPassCodePresenter(
                                 // Hands the password back to the login screen so it can be used
                                 // there; the reset screen is not kept in the back stack.
                                 params["password"] = pass
-                                routeTo(EnterPoint.AUTH_LOGIN_PASS, addToBackStack = false)
+                                routeTo(EnterPoint.AUTH_LOGIN_PASS)
                             } else {
                                 view?.onError(response.text)
                                 view?.showMessage(response.text)
@@ -153,7 +153,7 @@ class ResetPassCodePresenter(
             AuthError.TIMER_ERROR.name -> {
                 // Without params there is no remaining time to show, so no timer starts.
                 response.params?.run {
-                    prepareTimer(leftSeconds.convertToTimer(response.text))
+                    prepareTimer(convertToTimer(leftSeconds, response.text))
                 }
             }
             AuthError.INVALID_SEND_TYPE.name -> {
@@ -183,7 +183,7 @@ class ResetPassCodePresenter(
 
 
     private fun showCaptcha() {
-        params["captcha_url"] = interactor.captchaUrl
+        params["captcha_url"] = interactor.getCaptchaUrl()
         // This presenter is passed as the captcha callback; onPositive then repeats the code
         // request with the entered captcha.
         router.routeTo(EnterPoint.AUTH_CAPTCHA, params, this)

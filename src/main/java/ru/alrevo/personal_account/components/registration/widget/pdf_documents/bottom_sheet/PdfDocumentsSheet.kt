@@ -60,7 +60,7 @@ class PdfDocumentsSheet(mainView: ViewGroup, pdfList: MutableList<PdfDocument> =
      * Инициализация нижней шторки [BottomSheetBehavior]
      * @return боттом шит
      */
-    private fun initBottomSheetBehavior(sheetContainer: ViewGroup): BottomSheetBehavior<View> = BottomSheetBehavior.from(sheetContainer).also { bottomSheetBehavior ->
+    private fun initBottomSheetBehavior(sheetContainer: ViewGroup): BottomSheetBehavior<View> = BottomSheetBehavior.from<View>(sheetContainer).also { bottomSheetBehavior ->
         bottomSheetBehavior.isHideable = true
         // The peek height equals the title height, so only the title strip shows when collapsed.
         bottomSheetBehavior.peekHeight = dimenFrom(sheetContainer.context, R.dimen.sdk_bs_title_height).toInt()
@@ -104,7 +104,7 @@ class PdfDocumentsSheet(mainView: ViewGroup, pdfList: MutableList<PdfDocument> =
     fun updatePdfDocuments(list: MutableList<PdfDocument>) {
         // The adapter is created once; later calls only replace its items.
         if (recyclerView.adapter == null) recyclerView.adapter = PdfListAdapter(object : OnItemClickListener<PdfDocument> {
-            override fun onItemClick(data: PdfDocument, viewType: Int) = openWebView(data.downloadUrl)
+            override fun onItemClick(data: PdfDocument, viewType: Int) { openWebView(data.downloadUrl) }
         })
         (recyclerView.adapter as PdfListAdapter).also {
             // The list passed in is handed to the adapter, which is then fully redrawn.

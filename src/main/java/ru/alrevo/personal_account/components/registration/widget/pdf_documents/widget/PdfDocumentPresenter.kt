@@ -19,21 +19,21 @@ class PdfDocumentPresenter(
         super.didAttachView()
         // Requires an attached view; the non-null assertion throws if getView() is null at this
         // point.
-        val docList = PdfDocumentFactory.getPdfDocuments(getView()!!.context, appConfig.localeApp)
+        val docList = PdfDocumentFactory.getPdfDocuments(view!!.context, appConfig.localeApp)
         // Re-attaching restores the arrow to match the remembered expansion.
-        getView()?.rotateSelector(widgetIsExpand)
-        getView()?.updateDocumentList(docList)
+        view?.rotateSelector(widgetIsExpand)
+        view?.updateDocumentList(docList)
     }
 
     override fun onSelectorClicked() {
         widgetIsExpand = !widgetIsExpand
-        getView()?.showDocuments(widgetIsExpand)
-        getView()?.rotateSelector(widgetIsExpand)
+        view?.showDocuments(widgetIsExpand)
+        view?.rotateSelector(widgetIsExpand)
     }
 
     /**
      * Returns Unit when no view is attached so the expression matches the interface's Unit return
      * type.
      */
-    override fun onDocumentClicked(document: PdfDocument) = getView()?.context?.openWebView(document.downloadUrl) ?: Unit
+    override fun onDocumentClicked(document: PdfDocument) = view?.context?.openWebView(document.downloadUrl) ?: Unit
 }

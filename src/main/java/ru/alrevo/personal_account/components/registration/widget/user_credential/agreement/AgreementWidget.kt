@@ -31,7 +31,7 @@ class AgreementWidget(parent: ViewGroup,
                       private val actInteractor: ActivityInteractor?) : AbstractCredentialWidget(parent) {
 
     override fun initComponent() {
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
     }
 
     override fun initWidget() {
@@ -51,7 +51,7 @@ class AgreementWidget(parent: ViewGroup,
     /**
      * Not read anywhere in this class, so the lazy initializer never runs.
      */
-    private val pdfDocument: PdfDocument by lazy { defaultPdfDocument() }
+    private val pdfDocument: PdfDocument by lazy { PdfDocumentFactory.getClientAgreement(appConfig.localeApp) }
 
 
     private fun openPdfListDialog() {
@@ -104,7 +104,7 @@ class AgreementWidget(parent: ViewGroup,
     /**
      * No preference key, since the agreement is never persisted.
      */
-    override fun getTextFieldPreferenceKey(): String? = null
+    override val textFieldPreferenceKey: String get() = ""
 
     override fun restore() {
         // do nothing
@@ -120,7 +120,7 @@ class AgreementWidget(parent: ViewGroup,
         adapter.setItemList(
                 PdfDocumentFactory.getPrivacy(
                         context = context,
-                        documentLocale = appConfig.localeApp
+                        locale = appConfig.localeApp
                 )
         )
 

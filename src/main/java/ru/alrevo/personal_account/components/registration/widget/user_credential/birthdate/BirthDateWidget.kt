@@ -38,9 +38,10 @@ class BirthDateWidget(parent: ViewGroup) : AbstractCredentialWidget(parent) {
     private val saveDateFormat = "yyyy-MM-dd"
     private var birthDate = BirthDateModel()
     internal var datePickerDialog: DatePickerDialog? = null
+    internal val utils = DatePickerUtils
 
     override fun initComponent() {
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
     }
 
     /**
@@ -126,7 +127,7 @@ class BirthDateWidget(parent: ViewGroup) : AbstractCredentialWidget(parent) {
 
     override fun restore() {
         // The stored text is kept in display format; getData converts it when sending.
-        birthDate = prefRepository.restore(getTextFieldPreferenceKey(), BirthDateModel::class.java, BirthDateModel())!!
+        birthDate = prefRepository.restore(textFieldPreferenceKey, BirthDateModel::class.java, BirthDateModel())!!
         //need to display in editText birth date from prefRepository
         if (birthDate.date.isNotEmpty()) {
             containerView.findViewById<AppCompatEditText?>(R.id.etBirthDate)!!.setText(birthDate.date)
@@ -139,5 +140,5 @@ class BirthDateWidget(parent: ViewGroup) : AbstractCredentialWidget(parent) {
         return widgetValues
     }
 
-    override fun getTextFieldPreferenceKey(): String = "field_birthDate"
+    override val textFieldPreferenceKey: String get() = "field_birthDate"
 }

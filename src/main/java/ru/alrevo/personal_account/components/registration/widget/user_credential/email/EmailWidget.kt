@@ -11,7 +11,7 @@ import ru.alrevo.personal_account.components.registration.widget.user_credential
 
 class EmailWidget(parent: ViewGroup): AbstractCredentialWidget(parent) {
 
-    override fun getTextFieldPreferenceKey(): String = "field_email"
+    override val textFieldPreferenceKey: String get() = "field_email"
 
     override fun initComponent() {
         ComponentHolder.getAccountComponent().inject(this)
@@ -39,7 +39,7 @@ class EmailWidget(parent: ViewGroup): AbstractCredentialWidget(parent) {
 
     override fun restore() {
         // Falls back to an empty model when nothing is stored under "field_email".
-        model = prefRepository.restore(getTextFieldPreferenceKey(),
+        model = prefRepository.restore(textFieldPreferenceKey,
                 EmailModel::class.java, EmailModel())!!
         // Leaves the field untouched for an empty stored address, so the hint stays visible.
         if (model.email.isNotEmpty()) {

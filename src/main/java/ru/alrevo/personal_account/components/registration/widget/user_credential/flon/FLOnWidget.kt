@@ -1,6 +1,8 @@
 package ru.alrevo.personal_account.components.registration.widget.user_credential.flon
 
+import android.support.design.widget.TextInputLayout
 import android.view.ViewGroup
+import android.widget.EditText
 import kotlinx.android.extensions.LayoutContainer
 import ru.alrevo.ComponentHolder
 import ru.alrevo.accountComponent.R
@@ -15,7 +17,7 @@ import ru.alrevo.registration.widget.user_credential.full_name.FLOnModel
  * Registration widget for first and last name; keeps one FLOnModel that each edit replaces with a
  * copy and saves.
  */
-internal class FLOnWidget(parent: ViewGroup) : AbstractCredentialWidget(parent), LayoutContainer {
+class FLOnWidget(parent: ViewGroup) : AbstractCredentialWidget(parent), LayoutContainer {
 
     /**
      * Resolved lazily because appConfig is available only after initComponent injects it.
@@ -26,7 +28,13 @@ internal class FLOnWidget(parent: ViewGroup) : AbstractCredentialWidget(parent),
 
     private var flon = FLOnModel()
 
-    override fun getTextFieldPreferenceKey() = "field_flon"
+    // The name fields of the credential form (there is no synthetic import for them).
+    private val etOrFirstName: EditText get() = containerView.findViewById(R.id.etOrFirstName)
+    private val etOrLastName: EditText get() = containerView.findViewById(R.id.etOrLastName)
+    private val tilOrFirstName: TextInputLayout get() = containerView.findViewById(R.id.tilOrFirstName)
+    private val tilOrLastName: TextInputLayout get() = containerView.findViewById(R.id.tilOrLastName)
+
+    override val textFieldPreferenceKey: String get() = "field_flon"
 
     override fun initComponent() {
         ComponentHolder.getAccountComponent().inject(this)
@@ -98,7 +106,7 @@ internal class FLOnWidget(parent: ViewGroup) : AbstractCredentialWidget(parent),
      * All four names are sent every time; the pair not edited in this locale holds whatever the
      * saved model has.
      */
-    override fun getData(): Map<String, Any?> {
+    override fun getData(): Map<String, Any> {
         if (isRuCn || isUa) {
             //get values from repository.
             flon = prefRepository.restore(textFieldPreferenceKey, FLOnModel::class.java, flon)!!

@@ -17,6 +17,6 @@ internal class FlonInputFilter : InputFilter {
     }
 
     private fun isForbidden(value: String): Boolean {
-        return FLOnValidator.checkForForbiddenCharacters(value)
+        return with(FLOnValidator) { value.checkForForbiddenCharacters() }
     }
 }

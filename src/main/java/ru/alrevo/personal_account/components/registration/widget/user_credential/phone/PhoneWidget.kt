@@ -17,7 +17,7 @@ import ru.alrevo.common.injection.components.weakReference
 import ru.alrevo.common.injection.views.afterTextChanged
 import ru.alrevo.common.injection.views.markInvalid
 import ru.alrevo.common.log.Log
-import ru.alrevo.common.utils.RxUtils
+import ru.alrevo.common.utils.rxError
 import ru.alrevo.personal_account.components.registration.common.ReceiveParams
 import ru.alrevo.personal_account.components.registration.common.network.FormGeoResponse
 import ru.alrevo.personal_account.components.registration.common.network.dto.Country
@@ -29,7 +29,7 @@ import ru.alrevo.personal_account.components.registration.widget.user_credential
 class PhoneWidget(parent: ViewGroup) : AbstractCredentialWidget(parent), ReceiveParams {
 
     override fun initComponent() {
-        ComponentHolder.accountComponent.inject(this)
+        ComponentHolder.getAccountComponent().inject(this)
     }
 
     private var model = PhoneModel()
@@ -157,7 +157,7 @@ class PhoneWidget(parent: ViewGroup) : AbstractCredentialWidget(parent), Receive
                     saveModel(model)
                 }
                 .doOnError {
-                    RxUtils.rxError(this, it)
+                    rxError(this, it)
                 }
                 .retry()
                 .subscribe()
@@ -165,7 +165,7 @@ class PhoneWidget(parent: ViewGroup) : AbstractCredentialWidget(parent), Receive
         val fieldValidator = PhoneValidator(context.weakReference())
         // The validator gets the region as it stands now; a later change to defaultRegion does not
         // reach it.
-        fieldValidator.defaultRegion = defaultRegion
+        fieldValidator.setDefaultRegion(defaultRegion)
 
         val fieldEditText = EditTextValidableField(
                 containerView.findViewById<AppCompatEditText>(R.id.etPhone),

@@ -7,7 +7,7 @@ import com.google.gson.internal.LinkedTreeMap
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 
-import ru.alrevo.common.utils.RxUtils
+import ru.alrevo.common.utils.rxError
 import ru.alrevo.personal_account.components.registration.common.RegistrationInteractor
 import ru.alrevo.personal_account.components.registration.common.network.dto.City
 import ru.alrevo.personal_account.components.registration.common.network.dto.Country
@@ -51,7 +51,7 @@ constructor(
                     }, {
                         // Called on failure as well, so onStart is always paired with onComplete.
                         listener?.onComplete()
-                        RxUtils.rxError(this, it)
+                        rxError(this, it)
                     })
         }
         return results

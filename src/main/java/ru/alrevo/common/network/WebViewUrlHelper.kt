@@ -1,21 +1,21 @@
-package gtt.android.apps.bali.utils
+package ru.alrevo.common.network
 
 object WebViewUrlHelper {
 
-    private val URL_ID: String = "https://site-id.example"
-    private val URL_FA: String = "https://site-fa.example"
-    private val URL_CN: String = "https://site-cn.example"
+    private val URL_ID: String = System.getProperty("bali.web.url.id", "https://site-id.example")
+    private val URL_FA: String = System.getProperty("bali.web.url.fa", "https://site-fa.example")
+    private val URL_CN: String = System.getProperty("bali.web.url.cn", "https://site-cn.example")
     /**
      * The getter always returns the fixed base, so anything assigned to this backing field is
      * never read.
      */
     private var URL: String = ""
-    get() = "https://site.example"
+    get() = System.getProperty("bali.web.url", "https://site.example")
 
-    private val MYURL_ID = "https://my.site-id.example"
-    private val MYURL_FA = "https://my.site-fa.example"
-    private val MYURL_CN = "https://my.site-cn.example"
-    private val MYURL = "https://my.site.example"
+    private val MYURL_ID = System.getProperty("bali.web.my.url.id", "https://my.site-id.example")
+    private val MYURL_FA = System.getProperty("bali.web.my.url.fa", "https://my.site-fa.example")
+    private val MYURL_CN = System.getProperty("bali.web.my.url.cn", "https://my.site-cn.example")
+    private val MYURL = System.getProperty("bali.web.my.url", "https://my.site.example")
 
     private val ZH_HANS = "zh-hans"
     private val ID = "id"
@@ -73,4 +73,10 @@ object WebViewUrlHelper {
      * Ignores any priority override, always building from the per-locale default.
      */
     fun getSimpleUrlByLocale(locale: String): String = getMyDefaultUrl(locale)
+
+    /**
+     * Base of the site the documents (PDF) are served from: the priority site once domains were
+     * updated, else the default site, without a locale part.
+     */
+    fun getUrlForPdf(): String = priorityURL ?: URL
 }

@@ -1,0 +1,6 @@
+package ru.alrevo.common.incomingAction.base
+
+/**
+ * Marker of an action the incoming action handlers process.
+ */
+interface IIncomingAction

@@ -1,0 +1,79 @@
+// Stand-in for MPAndroidChart v3.1.0's ComponentBase (com.github.PhilJay:MPAndroidChart, not served on Maven
+// Central): only the members the app calls, doing the work they stand for.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+import com.github.mikephil.charting.utils.Utils;
+
+/**
+ * A part of the chart (axis, legend, description) that can be switched off, with its text style and
+ * offsets. Sizes are set in dp and kept in pixels.
+ */
+public abstract class ComponentBase {
+
+    protected boolean mEnabled = true;
+    protected float mXOffset = Utils.convertDpToPixel(5f);
+    protected float mYOffset = Utils.convertDpToPixel(5f);
+    protected Typeface mTypeface = null;
+    protected float mTextSize = Utils.convertDpToPixel(10f);
+    protected int mTextColor = Color.BLACK;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public void setXOffset(float xOffset) {
+        mXOffset = Utils.convertDpToPixel(xOffset);
+    }
+
+    public float getXOffset() {
+        return mXOffset;
+    }
+
+    public void setYOffset(float yOffset) {
+        mYOffset = Utils.convertDpToPixel(yOffset);
+    }
+
+    public float getYOffset() {
+        return mYOffset;
+    }
+
+    public void setTypeface(Typeface tf) {
+        mTypeface = tf;
+    }
+
+    public Typeface getTypeface() {
+        return mTypeface;
+    }
+
+    /**
+     * Text size in dp, kept between 6 and 24.
+     */
+    public void setTextSize(float size) {
+        if (size > 24f) {
+            size = 24f;
+        }
+        if (size < 6f) {
+            size = 6f;
+        }
+        mTextSize = Utils.convertDpToPixel(size);
+    }
+
+    public float getTextSize() {
+        return mTextSize;
+    }
+
+    public void setTextColor(int color) {
+        mTextColor = color;
+    }
+
+    public int getTextColor() {
+        return mTextColor;
+    }
+}
