@@ -31,6 +31,7 @@ public class CustomOnLayoutChangeListener implements View.OnLayoutChangeListener
 
     @Override
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        if (right - left == oldRight - oldLeft) return;
         // Posted with a 1 ms delay so the width is read after the current layout pass, not during
         // it; a new Handler per call binds to the calling thread's looper.
         new Handler().postDelayed(() -> {

@@ -115,14 +115,6 @@ public class ECPBasePresenter {
             return;
         }
         float density = activity.getResources().getDisplayMetrics().density;
-        final CustomOnLayoutChangeListener resize =
-                new CustomOnLayoutChangeListener(layout, density, MAXIMUM_WIDTH_DP, activity);
-        // The resize sets new layout params, which lays the column out again; passing on only
-        // the passes whose width changed (first layout, rotation) keeps that from repeating.
-        layout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (right - left != oldRight - oldLeft) {
-                resize.onLayoutChange(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
-            }
-        });
+        layout.addOnLayoutChangeListener(new CustomOnLayoutChangeListener(layout, density, MAXIMUM_WIDTH_DP, activity));
     }
 }

@@ -1,0 +1,97 @@
+package gtt.android.apps.bali;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.account.AccountServer;
+import stubs.payment.PaymentServer;
+import stubs.trading.TradingServer;
+import stubs.weldaza.WeldazaGateway;
+
+/**
+ * Test support: the stand-in servers on localhost, with the app's host settings pointed at them.
+ * Start them before the Application is created (a test class's @BeforeClass), since the app reads
+ * its settings when it builds the SDK. The payment API answers on the account host, as in the app.
+ */
+public final class StandIns {
+
+    public final AccountServer account = new AccountServer();
+    public final PaymentServer payment = new PaymentServer();
+    public final TradingServer trading = new TradingServer();
+    public final WeldazaGateway gateway = new WeldazaGateway();
+
+    public static StandIns start() throws Exception {
+        StandIns s = new StandIns();
+        s.account.start();
+        s.payment.start();
+        s.trading.start();
+        s.gateway.start();
+        s.account.setFallback(s.payment.dispatcher());
+        s.payment.setLoginResolver(s.account::sessionLogin);
+        s.payment.setGateway(s.gateway);
+        System.setProperty("bali.sdk.account.url", s.account.url());
+        System.setProperty("bali.sdk.mobstat.url", s.account.url());
+        System.setProperty("alrevo.payture.url", s.payment.paytureUrl());
+        System.setProperty("bali.web.url", s.payment.webUrl());
+        System.setProperty("bali.web.my.url", s.payment.webUrl());
+        System.setProperty("bali.api.url", s.trading.httpUrl());
+        System.setProperty("bali.ws.guest.url", s.trading.wsUrl(true));
+        System.setProperty("bali.ws.real.url", s.trading.wsUrl(false));
+        System.setProperty("weldaza.api.url", s.gateway.url());
+        System.setProperty("weldaza.socket.url", s.gateway.socketUrl());
+        return s;
+    }
+
+    public void stop() throws Exception {
+        gateway.shutdown();
+        trading.shutdown();
+        payment.shutdown();
+        account.shutdown();
+    }
+
+    /** Runs the main looper until the condition holds (network answers come on other threads). */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** The texts a user sees on the activity's screen, top to bottom. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.toString().trim().length() > 0) {
+                texts.add(shown.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
