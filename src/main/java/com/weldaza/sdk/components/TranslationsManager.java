@@ -14,12 +14,13 @@ import java.util.regex.Pattern;
 /**
  * Texts of the SDK screens. The server sends them with the signature validation: one dictionary
  * for the screens and one per APS method. A text the server did not send falls back to the
- * English text bundled with the SDK (string resource "ecmp_" + key), and finally to the key
- * itself.
+ * English text bundled with the SDK (string resource "ecmp_" + key, "ecmp_aps_" + key for the
+ * method texts), and finally to the key itself.
  */
 public class TranslationsManager {
 
     private static final String DEFAULT_TEXT_PREFIX = "ecmp_";
+    private static final String DEFAULT_APS_TEXT_PREFIX = "ecmp_aps_";
     private static final Pattern KEY_PATTERN = Pattern.compile("[a-z0-9_]+");
 
     private static TranslationsManager instance;
@@ -82,15 +83,18 @@ public class TranslationsManager {
         if (text != null && !text.isEmpty()) {
             return text;
         }
-        String bundled = getBundledText(key, context);
+        String bundled = getBundledText(DEFAULT_TEXT_PREFIX, key, context);
         return bundled != null ? bundled : key;
     }
 
     /**
-     * The text of an APS method for the key; the key itself when the method or the key has none
-     * (callers test for that).
+     * The text of an APS method for the key: the method's own, else the bundled one (string
+     * resource "ecmp_aps_" + key), else the key itself.
      */
     public static String getTextAPS(SDKSupportedPaymentMethod.TypeMethod method, String key, Context context) {
+        if (key == null) {
+            return "";
+        }
         List<TranslationAPS> translations;
         synchronized (TranslationsManager.class) {
             translations = getInstance().translationsAPS;
@@ -98,10 +102,14 @@ public class TranslationsManager {
         for (TranslationAPS translation : translations) {
             if (translation.getType() == method) {
                 String text = translation.getTranslation(key);
-                return text != null ? text : key;
+                if (text != null && !text.isEmpty() && !text.equals(key)) {
+                    return text;
+                }
+                break;
             }
         }
-        return key;
+        String bundled = getBundledText(DEFAULT_APS_TEXT_PREFIX, key, context);
+        return bundled != null ? bundled : key;
     }
 
     /**
@@ -130,11 +138,11 @@ public class TranslationsManager {
         }
     }
 
-    private static String getBundledText(String key, Context context) {
+    private static String getBundledText(String prefix, String key, Context context) {
         if (context == null || !KEY_PATTERN.matcher(key).matches()) {
             return null;
         }
-        int id = context.getResources().getIdentifier(DEFAULT_TEXT_PREFIX + key, "string", context.getPackageName());
+        int id = context.getResources().getIdentifier(prefix + key, "string", context.getPackageName());
         return id != 0 ? context.getString(id) : null;
     }
 }

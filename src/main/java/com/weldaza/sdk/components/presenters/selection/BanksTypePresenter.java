@@ -169,7 +169,7 @@ public class BanksTypePresenter extends ECPBasePresenter {
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    vto.removeOnGlobalLayoutListener(this);
+                    nestedScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     LinearLayout linearLayout = activity.findViewById(R.id.layoutBackground);
                     float density = activity.getResources().getDisplayMetrics().density;

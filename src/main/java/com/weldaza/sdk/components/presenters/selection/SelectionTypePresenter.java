@@ -150,7 +150,7 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    vto.removeOnGlobalLayoutListener(this);
+                    nestedScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     LinearLayout layoutBackground = (LinearLayout) activity.findViewById(R.id.layoutBackground);
 
                     float density = activity.getResources().getDisplayMetrics().density;
