@@ -599,11 +599,12 @@ public class ECMPActivity extends AppCompatActivity implements PaymentTypePresen
 
     @Override
     public void paymentTypeSelected(SDKSupportedPaymentMethod.TypeMethod paymentMethod) {
-        // The presenter is created before the method type is stored. 3DS is reset so that a new
-        // method does not start in the 3DS state.
+        // The presenter is created before the method type is stored. 3DS and recovery are reset
+        // so that a new method does not start in the 3DS state or resume an earlier payment.
         getViewModel().paymentTypePresenter = getPaymentTypePresenter(paymentMethod);
         getViewModel().paymentMethodType = paymentMethod;
         getViewModel().paymentTypePresenter.setIs3dsShow(false);
+        getViewModel().isRecovery = false;
         ECMPActivityShow.showCurrentPaymentPresenter(this, getViewModel());
     }
 

@@ -1,10 +1,13 @@
 package gtt.android.apps.bali;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -15,6 +18,8 @@ import stubs.account.AccountServer;
 import stubs.payment.PaymentServer;
 import stubs.trading.TradingServer;
 import stubs.weldaza.WeldazaGateway;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support: the stand-in servers on localhost, with the app's host settings pointed at them.
@@ -47,6 +52,8 @@ public final class StandIns {
         System.setProperty("bali.ws.real.url", s.trading.wsUrl(false));
         System.setProperty("weldaza.api.url", s.gateway.url());
         System.setProperty("weldaza.socket.url", s.gateway.socketUrl());
+        // The start-up domain update hands the app the web site's bases: the payment stand-in's.
+        s.account.setDomains(s.payment.webUrl(), s.payment.webUrl());
         return s;
     }
 
@@ -67,6 +74,42 @@ public final class StandIns {
             Thread.sleep(25);
         }
         return false;
+    }
+
+    /** Starts, like the system, the next activity the app asked for (null if none came). */
+    public static Activity startNext() throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (next[0] == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /**
+     * Starts the app at its launcher and logs in through the SDK's login screen like a user
+     * (login, password, skip the PIN set-up); returns the screen the app opens after the login.
+     */
+    public static Activity logIn(String login, String password) throws Exception {
+        Robolectric.buildActivity(gtt.android.apps.bali.view.SplashActivity.class).setup();
+        return signIn(login, password);
+    }
+
+    /** The same from the sign-in screen (AuthSdkActivity) the app has just asked for, e.g. after its exit. */
+    public static Activity signIn(String login, String password) throws Exception {
+        startNext();                                    // AuthSdkActivity
+        Activity sdk = startNext();                     // the SDK's AccountActivity
+        await(() -> sdk.findViewById(gtt.android.apps.bali.R.id.etLogin) != null);
+        ((TextView) sdk.findViewById(gtt.android.apps.bali.R.id.etLogin)).setText(login);
+        ((TextView) sdk.findViewById(gtt.android.apps.bali.R.id.etPassword)).setText(password);
+        // the SDK's CardButton hands its click listener to its inner card
+        sdk.findViewById(gtt.android.apps.bali.R.id.login).findViewById(gtt.android.apps.bali.R.id.cardView).performClick();
+        if (!await(() -> sdk.findViewById(gtt.android.apps.bali.R.id.btnSkipBack) != null)) {
+            throw new AssertionError("no PIN set-up after the login: " + visibleTexts(sdk));
+        }
+        sdk.findViewById(gtt.android.apps.bali.R.id.btnSkipBack).performClick();
+        return startNext();
     }
 
     /** The texts a user sees on the activity's screen, top to bottom. */

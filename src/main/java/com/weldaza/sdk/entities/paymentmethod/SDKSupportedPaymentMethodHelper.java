@@ -38,6 +38,10 @@ public class SDKSupportedPaymentMethodHelper {
                 type = SDKSupportedPaymentMethod.TypeMethod.SKRILL_WALLET;
                 break;
 
+            case "neteller":
+                type = SDKSupportedPaymentMethod.TypeMethod.NETELLER;
+                break;
+
             case "online-malaysian-banks":
                 type = SDKSupportedPaymentMethod.TypeMethod.MALAYSIA;
                 break;
@@ -146,8 +150,7 @@ public class SDKSupportedPaymentMethodHelper {
     }
 
     /**
-     * Returns a new mutable list on every call, so callers may modify it freely. NETELLER is
-     * handled here although no code above maps to it.
+     * Returns a new mutable list on every call, so callers may modify it freely.
      */
     public static List<ECMPAdditionalField> getECMPFieldAPSForPaymentMethod(SDKSupportedPaymentMethod.TypeMethod method) {
         switch (method) {

@@ -79,7 +79,12 @@ abstract class PaymentTypeAPSPresenter extends PaymentTypePresenterBase {
             return;
         }
         showProgressLayout();
-        if (!inProgress) {
+        if (setupObject.isRecovery && !inProgress) {
+            // The session's payment of this method is already running: it is followed to its
+            // page or result instead of being asked for and sent again.
+            inProgress = true;
+            startCheckingResult();
+        } else if (!inProgress) {
             if (callback.needToShowAdditionalFields()) {
                 // The fields screen takes over; back from it returns to the method or bank list.
                 setIsPresenting(false);
