@@ -58,7 +58,7 @@ for aar in "${all_aars[@]}"; do
   dir=$AARS/$(printf '%03d' "$n")-$(basename "$aar" .aar)   # index: artifactIds may clash
   unzip -qq -o "$aar" -d "$dir"
   dest=$TEST_CLASSES; main=false
-  if printf '%s\n' "${main_aars[@]}" | grep -Fxq -- "$aar"; then dest=$CLASSES; main=true; else n_test=$((n_test + 1)); fi
+  if grep -Fxq -- "$aar" <<< "$(printf '%s\n' "${main_aars[@]}")"; then dest=$CLASSES; main=true; else n_test=$((n_test + 1)); fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     # keep META-INF (services/, *.kotlin_module are needed); a missing MANIFEST.MF only makes unzip warn
     [ -f "$jar" ] && unzip -qq -o "$jar" -d "$dest" -x 'META-INF/MANIFEST.MF' 2>/dev/null

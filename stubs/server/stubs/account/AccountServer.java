@@ -90,6 +90,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -374,11 +375,12 @@ public class AccountServer {
 
     // ---------------------------------------------------------------- test API
 
-    public void start() throws IOException { server.start(); }
-    public void start(int port) throws IOException { server.start(port); }
+    public void start() throws IOException { start(0); }
+    /** On 127.0.0.1, the host of the trading stand-in too, so the login's session cookie reaches its API as on one domain. */
+    public void start(int port) throws IOException { server.start(InetAddress.getByName("127.0.0.1"), port); }
     public void shutdown() throws IOException { server.shutdown(); }
     /** http://host:port/ : the value for the account, mobstat and version settings. */
-    public String url() { return server.url("/").toString(); }
+    public String url() { return "http://127.0.0.1:" + server.getPort() + "/"; }
 
     public User addUser(String login, String password) {
         return addUser(login, password, login + "@mail.example", "7900" + String.format("%07d", Math.abs(login.hashCode()) % 10000000), "Client " + login);

@@ -42,6 +42,10 @@ object ComponentHolder {
             .statNetworkModule(MobstatNetworkModule())
             .statDomainUpdater(StartupUpdaterModule())
             .build()
+        // Subcomponents of the previous root would hand out the previous SDK's managers.
+        accountComponent = null
+        payComponent = null
+        toolsComponent = null
     }
 
     fun getSdkComponent(): SdkComponent {

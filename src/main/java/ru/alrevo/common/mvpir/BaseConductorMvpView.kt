@@ -107,8 +107,9 @@ abstract class BaseConductorMvpView : ConductorController(), IAuthView {
 	override fun onDestroyView(view: View) {
 
 		// Only the view reference is dropped here; subscriptions live on until the presenter gets
-		// onDestroy.
-		presenterDelegate?.detachView()
+		// onDestroy. A scoped presenter may already serve the screen that replaced this one.
+		val attached = (presenterDelegate as? BasePresenter<*>)?.view
+		if (attached == null || attached === this) presenterDelegate?.detachView()
 		super.onDestroyView(view)
 	}
 

@@ -248,7 +248,9 @@ public class NavigationFragment extends BaliFragment implements NavigationView, 
      */
     @Override
     public void logout() {
-        // The SDK session is cleared before the exit is tracked and dispatched.
+        // The server session is ended, then the SDK is cleared before the exit is tracked and
+        // dispatched.
+        mPresenter.logout();
         BaliApplication.get(getContext()).clearAlrevoSdk();
         trackNavigation(Router.Route.EXIT);
         // Unlike the other nav items, this passes false for closing the drawer.
