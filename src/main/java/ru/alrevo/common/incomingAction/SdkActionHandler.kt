@@ -15,6 +15,8 @@ class SdkActionHandler(private val sdk: AlrevoSdk,
     private var sdkAction = SdkIncomingActions.TEST_EMPTY
 
     override fun checkIsValid(action: IIncomingAction): Boolean {
+        // An action of no known name is the empty test action, not the one handled before it.
+        sdkAction = SdkIncomingActions.TEST_EMPTY
         return try {
             (action as IncomingAction).action.let{
                 Log.d("sdkAction", "action = $it")

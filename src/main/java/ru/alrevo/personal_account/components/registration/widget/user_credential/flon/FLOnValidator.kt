@@ -44,8 +44,9 @@ class FLOnValidator(private val appConfig: AppConfig) : Validator<String> {
         const val U_ONE_QUOTE = '\''
         const val U_SPACE = ' '
 
-        val latinPattern = "^[\\p{Latin}.'\\s-]+$"
-        val ruPattern = "^[\\p{Cyrillic}.'\\s-]+$"
+        // Scripts as "script=X": Android's (ICU) and the JVM's regex both read that form.
+        val latinPattern = "^[\\p{script=Latin}.'\\s-]+$"
+        val ruPattern = "^[\\p{script=Cyrillic}.'\\s-]+$"
         // Uses `*`, unlike the other patterns' `+`, so an empty string matches this pattern.
         val uaPattern = "^[" +
                 "{\\u0430-\\u044F}" +
@@ -58,7 +59,7 @@ class FLOnValidator(private val appConfig: AppConfig) : Validator<String> {
                 "{\\u0490}" +
                 "{\\u0491}" +
                 "\\s\\-'\\.]*$"
-        val cnzhPattern = "^[\\p{Han}\\s\\-]+$"
+        val cnzhPattern = "^[\\p{script=Han}\\s\\-]+$"
 
         private val constrainedSymbols = mutableListOf(
                 U_SPACE, U_DOT, U_ONE_QUOTE, U_MINUS
