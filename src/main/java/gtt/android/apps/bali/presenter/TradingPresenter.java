@@ -492,7 +492,7 @@ public class TradingPresenter extends BasePresenter<TradingView> implements Hist
      */
     public void buyOption(OptionBuyReq optionBuyReq) {
         if (optionBuyReq == null) {
-            getView().OnErrorMessage("base_error_NOT_FOUND");
+            getView().OnErrorMessage("NOT_FOUND");
             return;
         }
 
@@ -738,12 +738,12 @@ public class TradingPresenter extends BasePresenter<TradingView> implements Hist
     }
 
     /**
-     * Does nothing until the STA demo bonus has been set up. Only options in the CLOSED state are
-     * registered.
+     * Does nothing until the STA demo bonus has been set up. Only options in the EXPIRED state (the
+     * state of a settled option, as DefaultOrderManager counts it) are registered.
      */
     private void handleforStaDemoBonus(Option option) {
         if (null != staDemoBonus && null != orderManager) {
-            if (option.state_id == Option.State.CLOSED.getValue()) {
+            if (option.state_id == Option.State.EXPIRED.getValue()) {
                 orderManager.registerSuccessfulOrder(option);
                 staDemoBonus.run();
             }

@@ -65,8 +65,9 @@ public class PromoCodeDialog extends BaseDialogFragment implements PromoDialogVi
         // Tapping outside must not dismiss the dialog, so an enrollment in progress cannot be
         // abandoned by accident.
         getDialog().setCanceledOnTouchOutside(false);
-        removeTitle();
-        View view = inflater.inflate(R.layout.dialog_promo_code_bonus, container, false);
+        // The base inflates getLayoutId() with its binder (which onDestroyView unbinds) and drops
+        // the title.
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         btnBonus = view.findViewById(R.id.btn_get_bonus);
         spiAccounts = view.findViewById(R.id.spinner_accounts);
         pbLoading = view.findViewById(R.id.pb_promo_dialog);
