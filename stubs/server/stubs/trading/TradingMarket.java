@@ -315,10 +315,12 @@ final class TradingMarket {
         return json;
     }
 
-    /** Site domains by web locale (as the app's defaults): id, fa and zh-hans have their own. */
+    /** Site domains by web locale (as the app's defaults and settings): id, fa and zh-hans have their own. */
     static JsonObject domains(String locale) {
         String suffix = "id".equals(locale) ? "-id" : "fa".equals(locale) ? "-fa" : "zh-hans".equals(locale) ? "-cn" : "";
-        return o("www", "https://site" + suffix + ".example", "my", "https://my.site" + suffix + ".example");
+        String key = suffix.isEmpty() ? "" : "." + ("-cn".equals(suffix) ? "cn" : suffix.substring(1));
+        return o("www", System.getProperty("bali.web.url" + key, "https://site" + suffix + ".example"),
+                "my", System.getProperty("bali.web.my.url" + key, "https://my.site" + suffix + ".example"));
     }
 
     // ------------------------------------------------------------------ JSON

@@ -95,9 +95,9 @@ class AddCardFragmentPresenter(
                 .skipInitialValue()
                 .map {
                     cardState.nameIsValid = false
-                    replaceSpaces(it.toString())
+                    it.toString().trim()
                 }
-                .filter { it.length >= 4 }
+                .filter { replaceSpaces(it).length >= 4 }
                 .retry()
                 .subscribe(
                         { s ->

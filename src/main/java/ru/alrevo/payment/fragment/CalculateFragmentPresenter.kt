@@ -228,7 +228,7 @@ class CalculateFragmentPresenter(private val networkManager: IPaymentNetworkMana
         validatePayment()
     }
 
-    private fun validatePayment() {
+    private fun validatePayment(googlePay: Boolean = false) {
         // The validation request is built at call time from the current state, not at subscription
         // time.
         continueDisposable = Observable.just(payModelManager.getValidationRequest(calculateViewState))
@@ -236,7 +236,7 @@ class CalculateFragmentPresenter(private val networkManager: IPaymentNetworkMana
                 .observeOn(schedulerIo)
                 .flatMap { request -> networkManager.validate(request) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer {
+                .subscribe(if (googlePay) googlePayValidationConsumer else Consumer {
                     // On success validation leads to order creation. Progress stays visible until
                     // getSignature finishes.
                     if (it.success) getSignature() else {
@@ -267,7 +267,7 @@ class CalculateFragmentPresenter(private val networkManager: IPaymentNetworkMana
     }
 
     override fun googlePayClicked() {
-        validatePayment()
+        validatePayment(true)
     }
 
     // Drops a leading zero once a second digit (not a decimal point) is typed

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 
+import java.lang.reflect.Method;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -33,6 +35,12 @@ public final class AutoResolveHelper {
                     resultCode = Activity.RESULT_CANCELED;
                 }
                 PendingIntent pending = activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT);
+                if (pending == null) {
+                    // No activity manager hands out result senders (a host without one, such as a
+                    // JVM test): the result goes to the activity directly.
+                    deliver(activity, requestCode, resultCode, data);
+                    return;
+                }
                 try {
                     pending.send(resultCode);
                 } catch (PendingIntent.CanceledException ignored) {
@@ -40,5 +48,15 @@ public final class AutoResolveHelper {
                 }
             }
         });
+    }
+
+    private static void deliver(Activity activity, int requestCode, int resultCode, Intent data) {
+        try {
+            Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onResult.setAccessible(true);
+            onResult.invoke(activity, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The result could not be delivered", e);
+        }
     }
 }
