@@ -64,6 +64,21 @@ public final class StandIns {
         account.shutdown();
     }
 
+    /**
+     * Robolectric gives each test a new Application but keeps the app's process-wide singletons
+     * (AppPreferences, the demo bonus's order manager) with what earlier tests left in them; this
+     * drops them, so the next test's app starts as a fresh install. Call it after each test.
+     */
+    public static void freshInstall() throws ReflectiveOperationException {
+        String[][] singletons = {{"gtt.android.apps.bali.AppPreferences", "sInstance"},
+                {"gtt.android.apps.bali.view.promo.demo_sta_bonus.DefaultOrderManager", "orderManager"}};
+        for (String[] singleton : singletons) {
+            java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     /** Runs the main looper until the condition holds (network answers come on other threads). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

@@ -1,10 +1,12 @@
 package gtt.android.apps.bali.push
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.util.Log
 
@@ -131,8 +133,7 @@ class MessagingService : FirebaseMessagingService() {
         val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
             PendingIntent.FLAG_ONE_SHOT)
 
-        // This builder never creates a channel. On Android O and later the message shows only if
-        // "channel_id_0" already exists.
+        // On Android O and later the message shows only in an existing channel, so it is made here.
         val channelId = "channel_id_0"
         val icon = BitmapFactory.decodeResource(
             resources, gtt.android.apps.bali.R.mipmap.ic_launcher
@@ -146,7 +147,9 @@ class MessagingService : FirebaseMessagingService() {
             .setContentIntent(pendingIntent)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(NotificationChannel(channelId, "MyAlrevo", NotificationManager.IMPORTANCE_DEFAULT))
+        }
 
 
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())

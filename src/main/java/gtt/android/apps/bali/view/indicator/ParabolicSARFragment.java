@@ -303,9 +303,8 @@ public class ParabolicSARFragment extends Fragment implements ParabolicSARSettin
     private void setUiState() {
         mSliderStep.setProgress((int) (settings.step * unit));
         mEditTextStep.setText(String.valueOf(settings.step));
-        // The alpha slider and field show settings.minAlpha.
-        mSliderAlphaMax.setProgress((int) (settings.minAlpha * unit));
-        mEditTextAlphaMax.setText(String.valueOf(settings.minAlpha));
+        mSliderAlphaMax.setProgress((int) (settings.maxAlpha * unit));
+        mEditTextAlphaMax.setText(String.valueOf(settings.maxAlpha));
     }
 
     /**

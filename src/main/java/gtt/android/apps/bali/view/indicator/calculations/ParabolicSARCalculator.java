@@ -62,7 +62,7 @@ public class ParabolicSARCalculator
         }
         // With SAR 10, alpha 0.02 and extreme 15, the new SAR is 10.1.
         float newSar = SAR + alpha * (extremePoint - SAR);
-        if (isTurnedAround(newSar)) {
+        if (isTurnedAround(newSar, price)) {
             //Change downward to upward or upward to downward
             switchTrend();
             // Reset alpha
@@ -89,10 +89,14 @@ public class ParabolicSARCalculator
         DOWNWARD
     }
 
-    private boolean isTurnedAround(float sar) {
-        if (trend == Trend.UPWARD && sar > L) {
+    /**
+     * The trend turns when the price crosses the SAR: below it in an upward trend, above it in a
+     * downward one.
+     */
+    private boolean isTurnedAround(float sar, float price) {
+        if (trend == Trend.UPWARD && sar > price) {
             return true;
-        } else if (trend == Trend.DOWNWARD && sar < H) {
+        } else if (trend == Trend.DOWNWARD && sar < price) {
             return true;
         }
         return false;
