@@ -114,8 +114,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import stubs.Wire;
 
-import static stubs.account.AccountServerData.o;
+import static stubs.Wire.o;
 
 public class AccountServer {
 
@@ -741,7 +742,7 @@ public class AccountServer {
             if (c.f(field).isEmpty()) missing.add(field);
         if (!missing.isEmpty()) {
             JsonObject r = err("fields_required", "Fill in all the fields");
-            r.add("fields", AccountServerData.el(missing));
+            r.add("fields", Wire.el(missing));
             return json(r);
         }
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
@@ -771,7 +772,7 @@ public class AccountServer {
                     ? Arrays.asList("first_name", "last_name", "birth_date") : null;
             if (fields != null) {
                 JsonObject r = err("uniqueness_error", "A client with the data you gave is already registered");
-                r.add("fields", AccountServerData.el(fields));
+                r.add("fields", Wire.el(fields));
                 return json(r);
             }
         }

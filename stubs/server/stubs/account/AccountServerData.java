@@ -1,25 +1,17 @@
 /*
  * Data and helpers of the account server stand-in (see AccountServer): the countries and cities the
- * registration form offers (names in English, or Russian for the "ru" locale), a JSON builder and
- * a PNG writer that draws a captcha's digits.
+ * registration form offers (names in English, or Russian for the "ru" locale), and the captcha
+ * image that shows its digits.
  */
 package stubs.account;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Collection;
-import java.util.Map;
 import java.util.Random;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import stubs.Wire;
+
+import static stubs.Wire.o;
 
 final class AccountServerData {
 
@@ -95,35 +87,6 @@ final class AccountServerData {
         return o("id", Integer.parseInt(c[0]), "name", ru(locale) ? c[3] : c[2], "state", c[4]);
     }
 
-    // ---------------------------------------------------------------- JSON
-
-    /** A JSON object of name/value pairs; null values are left out (the SDK's Kotlin fields keep
-     * their defaults then). Values: String, Number, Boolean, JsonElement, Collection, Map. */
-    static JsonObject o(Object... pairs) {
-        JsonObject json = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) if (pairs[i + 1] != null) json.add((String) pairs[i], el(pairs[i + 1]));
-        return json;
-    }
-
-    static JsonElement el(Object value) {
-        if (value == null) return JsonNull.INSTANCE;
-        if (value instanceof JsonElement) return (JsonElement) value;
-        if (value instanceof String) return new JsonPrimitive((String) value);
-        if (value instanceof Number) return new JsonPrimitive((Number) value);
-        if (value instanceof Boolean) return new JsonPrimitive((Boolean) value);
-        if (value instanceof Collection) {
-            JsonArray array = new JsonArray();
-            for (Object item : (Collection<?>) value) array.add(el(item));
-            return array;
-        }
-        if (value instanceof Map) {
-            JsonObject json = new JsonObject();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) json.add(String.valueOf(e.getKey()), el(e.getValue()));
-            return json;
-        }
-        throw new IllegalArgumentException("not JSON: " + value);
-    }
-
     // ---------------------------------------------------------------- captcha image
 
     /** Digits 0-9 in a 3x5 grid, one bit a cell, rows from the top, the left cell the high bit. */
@@ -145,45 +108,6 @@ final class AccountServerData {
                             for (int x = 0; x < SCALE; x++)
                                 pixels[top + cy * SCALE + y][left + cx * SCALE + x] = (byte) random.nextInt(70);
         }
-        try {
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (byte[] row : pixels) {
-                raw.write(0);
-                raw.write(row);
-            }
-            Deflater deflater = new Deflater();
-            deflater.setInput(raw.toByteArray());
-            deflater.finish();
-            ByteArrayOutputStream packed = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            while (!deflater.finished()) packed.write(buffer, 0, deflater.deflate(buffer));
-            deflater.end();
-
-            ByteArrayOutputStream header = new ByteArrayOutputStream();
-            DataOutputStream h = new DataOutputStream(header);
-            h.writeInt(width);
-            h.writeInt(height);
-            h.write(new byte[]{8, 0, 0, 0, 0});   // 8-bit grey, deflate, no filter, no interlace
-
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-            chunk(out, "IHDR", header.toByteArray());
-            chunk(out, "IDAT", packed.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(StandardCharsets.US_ASCII));
-        crc.update(data);
-        d.writeInt(data.length);
-        d.write(type.getBytes(StandardCharsets.US_ASCII));
-        d.write(data);
-        d.writeInt((int) crc.getValue());
+        return Wire.png(width, height, (x, y) -> (pixels[y][x] & 255) * 0x010101);
     }
 }

@@ -16,16 +16,15 @@
 package stubs.trading;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+
+import static stubs.Wire.el;
+import static stubs.Wire.o;
 
 final class TradingMarket {
 
@@ -321,29 +320,6 @@ final class TradingMarket {
         String key = suffix.isEmpty() ? "" : "." + ("-cn".equals(suffix) ? "cn" : suffix.substring(1));
         return o("www", System.getProperty("bali.web.url" + key, "https://site" + suffix + ".example"),
                 "my", System.getProperty("bali.web.my.url" + key, "https://my.site" + suffix + ".example"));
-    }
-
-    // ------------------------------------------------------------------ JSON
-
-    /** A JSON object of name/value pairs; null values are left out. */
-    static JsonObject o(Object... pairs) {
-        JsonObject json = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) if (pairs[i + 1] != null) json.add((String) pairs[i], el(pairs[i + 1]));
-        return json;
-    }
-
-    static JsonElement el(Object value) {
-        if (value == null) return JsonNull.INSTANCE;
-        if (value instanceof JsonElement) return (JsonElement) value;
-        if (value instanceof String) return new JsonPrimitive((String) value);
-        if (value instanceof Number) return new JsonPrimitive((Number) value);
-        if (value instanceof Boolean) return new JsonPrimitive((Boolean) value);
-        if (value instanceof Collection) {
-            JsonArray array = new JsonArray();
-            for (Object item : (Collection<?>) value) array.add(el(item));
-            return array;
-        }
-        throw new IllegalArgumentException("not JSON: " + value);
     }
 
     static double money(double v) {

@@ -119,6 +119,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static stubs.Wire.el;
+import static stubs.Wire.o;
 import static stubs.trading.TradingMarket.*;
 
 public final class TradingServer {

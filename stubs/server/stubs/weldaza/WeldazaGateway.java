@@ -71,8 +71,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -80,9 +78,6 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.function.IntBinaryOperator;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -95,6 +90,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import static stubs.Wire.png;
 
 public class WeldazaGateway {
 
@@ -957,47 +954,6 @@ public class WeldazaGateway {
             return png(84, 84, (x, y) -> (Integer.rotateLeft(seed, (x / 4) * 7 + (y / 4)) & 1) == 1 ? 0 : 0xFFFFFF);
         }
         return png(48, 30, (x, y) -> y > 20 && y < 24 ? 0xFFFFFF : color);
-    }
-
-    static byte[] png(int width, int height, IntBinaryOperator rgb) {
-        try {
-            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-            try (DeflaterOutputStream deflate = new DeflaterOutputStream(pixels)) {
-                for (int y = 0; y < height; y++) {
-                    deflate.write(0);
-                    for (int x = 0; x < width; x++) {
-                        int c = rgb.applyAsInt(x, y);
-                        deflate.write(c >> 16 & 255);
-                        deflate.write(c >> 8 & 255);
-                        deflate.write(c & 255);
-                    }
-                }
-            }
-            ByteArrayOutputStream header = new ByteArrayOutputStream();
-            DataOutputStream h = new DataOutputStream(header);
-            h.writeInt(width);
-            h.writeInt(height);
-            h.write(new byte[]{8, 2, 0, 0, 0});
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[]{(byte) 137, 80, 78, 71, 13, 10, 26, 10});
-            chunk(out, "IHDR", header.toByteArray());
-            chunk(out, "IDAT", pixels.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(StandardCharsets.US_ASCII));
-        crc.update(data);
-        d.writeInt(data.length);
-        d.write(type.getBytes(StandardCharsets.US_ASCII));
-        d.write(data);
-        d.writeInt((int) crc.getValue());
     }
 
     /** Runs the stand-in alone until the process is stopped. */

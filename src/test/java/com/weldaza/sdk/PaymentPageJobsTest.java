@@ -397,10 +397,7 @@ public class PaymentPageJobsTest {
     public void w8_threeDSecureOnTheIssuersPage() throws Exception {
         ECMPPaymentInfo info = signed(order(PROJECT, 2500, null));
         start(info);
-        chooseMethod(TypeMethod.CREDIT_CARD);
-        awaitView(R.id.editTextPan);
-        fillCard("4000000000003220");
-        click(R.id.buttonPay);
+        payByNewCard("4000000000003220");
 
         ShadowActivity.IntentForResult acs = awaitStartedForResult();
         assertEquals(ECMPActivity.ACS_REQUEST_CODE, acs.requestCode);
@@ -516,10 +513,7 @@ public class PaymentPageJobsTest {
     public void w11_statusPollingAndTheResultScreen() throws Exception {
         ECMPPaymentInfo info = signed(order(PROJECT, 4500, null));
         start(info);
-        chooseMethod(TypeMethod.CREDIT_CARD);
-        awaitView(R.id.editTextPan);
-        fillCard("4000000000000002");
-        click(R.id.buttonPay);
+        payByNewCard("4000000000000002");
         awaitView(R.id.ecmp_resultButtons);
         assertTrue(StandIns.visibleTexts(page).contains("Your payment is declined, please try again"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.buttonRetry).getVisibility());
@@ -528,10 +522,7 @@ public class PaymentPageJobsTest {
         click(R.id.buttonRetry);
         awaitView(R.id.listViewPaymentMethods);
         assertEquals(1, ((ListView) page.findViewById(R.id.listViewPaymentMethods)).getAdapter().getCount());
-        chooseMethod(TypeMethod.CREDIT_CARD);
-        awaitView(R.id.editTextPan);
-        fillCard("4000000000000010");
-        click(R.id.buttonPay);
+        payByNewCard("4000000000000010");
         awaitView(R.id.ecmp_resultButtons);
         assertTrue(StandIns.visibleTexts(page).contains("Your payment is declined, please try again"));
         assertEquals(View.GONE, page.findViewById(R.id.buttonRetry).getVisibility());
@@ -547,10 +538,7 @@ public class PaymentPageJobsTest {
     public void w12_recoveryOfAnUnfinishedPayment() throws Exception {
         ECMPPaymentInfo info = signed(order(PROJECT, 6000, null));
         start(info);
-        chooseMethod(TypeMethod.CREDIT_CARD);
-        awaitView(R.id.editTextPan);
-        fillCard("4000000000003220");
-        click(R.id.buttonPay);
+        payByNewCard("4000000000003220");
         awaitStartedForResult();
         // The host app goes away while the issuer's page is open.
         controller.pause().stop().destroy();
@@ -599,10 +587,7 @@ public class PaymentPageJobsTest {
     public void w13_clarificationForm() throws Exception {
         ECMPPaymentInfo info = signed(order(PROJECT, 3300, null));
         start(info);
-        chooseMethod(TypeMethod.CREDIT_CARD);
-        awaitView(R.id.editTextPan);
-        fillCard("4000000000000036");
-        click(R.id.buttonPay);
+        payByNewCard("4000000000000036");
         awaitView(R.id.additionalButtonContainer);
         List<String> texts = StandIns.visibleTexts(page);
         assertTrue(texts.toString(), texts.contains("Postal code") && texts.contains("Street address"));
@@ -735,6 +720,13 @@ public class PaymentPageJobsTest {
             }
         }
         throw new AssertionError("no method " + type);
+    }
+
+    private void payByNewCard(String number) throws InterruptedException {
+        chooseMethod(TypeMethod.CREDIT_CARD);
+        awaitView(R.id.editTextPan);
+        fillCard(number);
+        click(R.id.buttonPay);
     }
 
     private void fillCard(String number) {

@@ -26,7 +26,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +33,6 @@ import gtt.android.apps.bali.utils.FormatUtils;
 import gtt.android.apps.bali.view.BaliActivity;
 import gtt.android.apps.bali.view.account_create.AccountCreateActivity;
 import gtt.android.apps.bali.view.chart.BaliLineChart;
-import gtt.android.apps.bali.view.promo.demo_sta_bonus.DefaultOrderManager;
 import stubs.account.AccountServer;
 import stubs.trading.TradingServer;
 
@@ -81,12 +79,7 @@ public class TradingJobsTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        for (String[] holder : new String[][]{{AppPreferences.class.getName(), "sInstance"},
-                {DefaultOrderManager.class.getName(), "orderManager"}}) {
-            Field field = Class.forName(holder[0]).getDeclaredField(holder[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        StandIns.freshInstall();
     }
 
     /** Closes the test's trading connection, as the app does when its screen goes away. */

@@ -8,10 +8,10 @@ import android.graphics.Paint;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.CandleData;
 import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.CandleDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
-import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
@@ -122,23 +122,13 @@ public class CandleStickChartRenderer extends DataRenderer {
 
     @Override
     public void drawHighlighted(Canvas c, Highlight[] indices) {
-        CandleData candleData = mChart.getCandleData();
-        if (candleData == null) {
-            return;
-        }
-        for (Highlight high : indices) {
-            ICandleDataSet set = candleData.getDataSetByIndex(high.getDataSetIndex());
-            if (set == null || !set.isHighlightEnabled()) {
-                continue;
-            }
-            CandleEntry e = set.getEntryForXValue(high.getX(), high.getY());
-            if (e == null) {
-                continue;
-            }
-            float y = (e.getLow() + e.getHigh()) / 2f * mAnimator.getPhaseY();
-            MPPointD pix = mChart.getTransformer(set.getAxisDependency()).getPixelForValues(e.getX(), y);
-            high.setDraw((float) pix.x, (float) pix.y);
-            drawHighlightLines(c, (float) pix.x, (float) pix.y, set);
-        }
+        highlightEntries(c, indices, mChart.getCandleData(), mChart);
+    }
+
+    /** A candle is marked at the middle of its low-high range. */
+    @Override
+    protected float highlightY(Entry e) {
+        CandleEntry candle = (CandleEntry) e;
+        return (candle.getLow() + candle.getHigh()) / 2f;
     }
 }

@@ -6,8 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.BarLineScatterCandleBubbleDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineScatterCandleRadarDataSet;
+import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
@@ -48,5 +52,35 @@ public abstract class DataRenderer extends Renderer {
         if (set.isHorizontalHighlightIndicatorEnabled()) {
             c.drawLine(mViewPortHandler.contentLeft(), y, mViewPortHandler.contentRight(), y, mHighlightPaint);
         }
+    }
+
+    /**
+     * Draws each highlight of the data at the pixel position of its entry (x, {@link #highlightY}),
+     * skipping data sets that are missing or have highlighting off.
+     */
+    protected <S extends ILineScatterCandleRadarDataSet<?>> void highlightEntries(Canvas c, Highlight[] indices,
+            ChartData<S> data, BarLineScatterCandleBubbleDataProvider chart) {
+        if (data == null) {
+            return;
+        }
+        for (Highlight high : indices) {
+            S set = data.getDataSetByIndex(high.getDataSetIndex());
+            if (set == null || !set.isHighlightEnabled()) {
+                continue;
+            }
+            Entry e = set.getEntryForXValue(high.getX(), high.getY());
+            if (e == null) {
+                continue;
+            }
+            MPPointD pix = chart.getTransformer(set.getAxisDependency())
+                    .getPixelForValues(e.getX(), highlightY(e) * mAnimator.getPhaseY());
+            high.setDraw((float) pix.x, (float) pix.y);
+            drawHighlightLines(c, (float) pix.x, (float) pix.y, set);
+        }
+    }
+
+    /** The value a highlight marks on the y axis: the entry's y. */
+    protected float highlightY(Entry e) {
+        return e.getY();
     }
 }

@@ -15,7 +15,6 @@ import com.github.mikephil.charting.formatter.IFillFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
@@ -129,23 +128,6 @@ public class LineChartRenderer extends DataRenderer {
 
     @Override
     public void drawHighlighted(Canvas c, Highlight[] indices) {
-        LineData lineData = mChart.getLineData();
-        if (lineData == null) {
-            return;
-        }
-        for (Highlight high : indices) {
-            ILineDataSet set = lineData.getDataSetByIndex(high.getDataSetIndex());
-            if (set == null || !set.isHighlightEnabled()) {
-                continue;
-            }
-            Entry e = set.getEntryForXValue(high.getX(), high.getY());
-            if (e == null) {
-                continue;
-            }
-            MPPointD pix = mChart.getTransformer(set.getAxisDependency())
-                    .getPixelForValues(e.getX(), e.getY() * mAnimator.getPhaseY());
-            high.setDraw((float) pix.x, (float) pix.y);
-            drawHighlightLines(c, (float) pix.x, (float) pix.y, set);
-        }
+        highlightEntries(c, indices, mChart.getLineData(), mChart);
     }
 }

@@ -11,7 +11,6 @@ import com.github.mikephil.charting.data.ScatterData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.ScatterDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
-import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -62,23 +61,6 @@ public class ScatterChartRenderer extends DataRenderer {
 
     @Override
     public void drawHighlighted(Canvas c, Highlight[] indices) {
-        ScatterData scatterData = mChart.getScatterData();
-        if (scatterData == null) {
-            return;
-        }
-        for (Highlight high : indices) {
-            IScatterDataSet set = scatterData.getDataSetByIndex(high.getDataSetIndex());
-            if (set == null || !set.isHighlightEnabled()) {
-                continue;
-            }
-            Entry e = set.getEntryForXValue(high.getX(), high.getY());
-            if (e == null) {
-                continue;
-            }
-            MPPointD pix = mChart.getTransformer(set.getAxisDependency())
-                    .getPixelForValues(e.getX(), e.getY() * mAnimator.getPhaseY());
-            high.setDraw((float) pix.x, (float) pix.y);
-            drawHighlightLines(c, (float) pix.x, (float) pix.y, set);
-        }
+        highlightEntries(c, indices, mChart.getScatterData(), mChart);
     }
 }
