@@ -187,7 +187,7 @@ public class BaliClient {
      * account id.
      */
     public void saveData() {
-        mPreferences.setChartType(chartType);
+        mPreferences.setChartType(getChartType());
         if (mIsDemo)
             mPreferences.setBet(mBet);
         else {

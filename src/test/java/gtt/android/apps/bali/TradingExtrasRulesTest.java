@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineScatterCandleRadarDataSet;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import gtt.android.apps.bali.Interactor.DefaultIndicatorInteractor;
+import gtt.android.apps.bali.model.dto.Bar;
 import gtt.android.apps.bali.model.dto.Option;
 import gtt.android.apps.bali.model.dto.Report;
 import gtt.android.apps.bali.model.dto.StaDemoBonusSettings;
@@ -36,6 +40,8 @@ import gtt.android.apps.bali.view.indicator.calculations.EmptyHistoryException;
 import gtt.android.apps.bali.view.indicator.calculations.MovingAverageCalculator;
 import gtt.android.apps.bali.view.indicator.calculations.ParabolicSARCalculator;
 import gtt.android.apps.bali.view.indicator.calculations.ParabolicSARIndicator;
+import gtt.android.apps.bali.view.indicator.chart.IndicatorChartDataSetBuilder;
+import gtt.android.apps.bali.view.indicator.chart.IndicatorChartDataSetBuilderFactory;
 import gtt.android.apps.bali.view.indicator.chart.IndicatorChartDataSetBuilderFactory.ChartType;
 import gtt.android.apps.bali.view.indicator.chart.IndicatorChartDataSetBuilderFactory.IndicatorType;
 import gtt.android.apps.bali.view.indicator.settings.BollingerBandSettings;
@@ -47,6 +53,7 @@ import gtt.android.apps.bali.view.promo.demo_sta_bonus.DefaultOrderManager;
 import gtt.android.apps.bali.view.promo.demo_sta_bonus.Main;
 import gtt.android.apps.bali.view.promo.demo_sta_bonus.OrderManager;
 import gtt.android.apps.bali.view.promo.demo_sta_bonus.Stage;
+import gtt.android.apps.bali.view.trading.HistoryRepository;
 import gtt.android.apps.bali.view.trading.TradingView;
 import rx.Observable;
 
@@ -126,6 +133,27 @@ public class TradingExtrasRulesTest {
         // a flat window has no width
         bollinger.setup(bands, quotes(3, 3, 3, 3, 3, 3, 3, 3));
         assertEquals(bollinger.getLastValues().get(0), bollinger.getLastValues().get(2), EPS);
+    }
+
+    @Test
+    public void indicatorsOnTheChartStartFromTheBarsJustBeforeIt() {
+        // as the chart builds an indicator: its period's bars before the visible ones, then those
+        List<Bar> bars = new ArrayList<>();
+        for (int i = 0; i < 40; i++) bars.add(new Bar(1 + i * i / 1000.0, TimeUtils.getTsByIndex(i)));
+        HistoryRepository<Bar> history = new HistoryRepository<>(bars);
+        DefaultIndicatorInteractor interactor = new DefaultIndicatorInteractor(prefs());
+        CommonIndicatorParams ma = interactor.getIndicatorsStates().get(interactor.generateIndicator("chart_indicator_MA"));
+        IndicatorChartDataSetBuilder<?> builder = new IndicatorChartDataSetBuilderFactory()
+                .getBuilder(ma, history.extractBasisHistory(10, ma.basisCount), 10);
+        builder.addBars(history.extractCurrentHistoryForIndicator(10));
+
+        ILineScatterCandleRadarDataSet<Entry> line = builder.getDataSets().get(0);
+        assertEquals(10, line.getEntryCount());
+        for (int point = 0; point < 10; point++) {
+            double sum = 0;
+            for (int i = 30 + point - ma.basisCount + 1; i <= 30 + point; i++) sum += bars.get(i).value;
+            assertEquals("point " + point, sum / ma.basisCount, line.getEntryForIndex(point).getY(), EPS);
+        }
     }
 
     private static List<Float> sar(float step, float maxAlpha, float... prices) {

@@ -296,8 +296,19 @@ public class TradingJobsTest {
 
     @Test
     public void b01b_afterLoginWithRealAccountTradesOnReal() throws Exception {
-        long real = trading.addRealAccount("USD", 500);
-        BaliActivity bali = trading(StandIns.logIn(LOGIN, PASSWORD));
+        // the first real account, opened from the first screen, trades as a new install: on the line
+        Activity create = StandIns.logIn(LOGIN, PASSWORD);
+        assertTrue(String.valueOf(create), create instanceof AccountCreateActivity);
+        tap(create.getWindow().getDecorView(), R.id.usd_button);
+        tap(create.getWindow().getDecorView(), R.id.create_button);
+        BaliActivity created = trading(StandIns.startNext());
+        assertEquals(BaliLineChart.CHART_TYPE_LINE, chart(created).chartSwitcherManager().getActiveChart());
+        long real = trading.accounts(false).get(0);
+        trading.deposit(real, 500);
+
+        // the next login goes straight to it
+        tap(created.getWindow().getDecorView(), R.id.exit_item);
+        BaliActivity bali = trading(StandIns.signIn(LOGIN, PASSWORD));
         awaitSession("real", real);
         assertEquals(balance(real, USD), text(bali, R.id.balance_txt));
         await("account in the drawer", () -> text(bali, R.id.account_button).equals(String.valueOf(real)));

@@ -84,7 +84,7 @@ public class HistoryRepository<T extends ValueProvider> {
         int start = (historyForIndicator.size() - currentTimeFrame) - timeFrameSize - 1;
         int stop = historyForIndicator.size() - currentTimeFrame;
         for (int i = start; i < stop; i++) {
-            chartHistory.addAll(historyForIndicator);
+            chartHistory.add(historyForIndicator.get(i));
         }
         return chartHistory;
     }
