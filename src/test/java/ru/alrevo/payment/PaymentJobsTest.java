@@ -233,11 +233,13 @@ public class PaymentJobsTest {
         src.setText("20");
         assertTrue(await(() -> number(dst).equals("19.7")));
 
-        // The user closes the Google Pay sheet: nothing is paid, the screen stays.
+        // The user closes the Google Pay sheet: nothing is paid, the screen stays. The sheet comes
+        // once the order is made, so the user waits for the calculation to be back without progress.
         inPay(pay, R.id.btn_google_pay).performClick();
-        assertTrue(await(() -> !servers.payment.transfers(login).isEmpty()));
-        idle();
-        assertTrue(current(pay) instanceof CalculateFragment);
+        assertTrue(isShown(inPay(pay, R.id.pb_calculate)));
+        assertTrue(await(() -> current(pay) instanceof CalculateFragment && !isShown(inPay(pay, R.id.pb_calculate))
+                && isShown(inPay(pay, R.id.btn_google_pay))));
+        assertFalse(servers.payment.transfers(login).isEmpty());
         assertEquals(0, BigDecimal.ZERO.compareTo(servers.payment.balance(account)));
 
         Wallet.setTestPaymentData(new PaymentData(new CardInfo("VISA", "1111", "Visa 1111", 1),
