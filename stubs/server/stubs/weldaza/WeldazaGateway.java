@@ -34,10 +34,11 @@
  * settleMillis (default 300 ms) after the request that led to it.
  *  Card (last four digits of the PAN): 0002 decline "Insufficient funds" (new attempt allowed);
  *   0010 decline "Do not honour" (none); 0119 error "Processing error"; 3220 asks for 3-D Secure;
+ *   3063 asks for 3-D Secure at an issuer whose ACS page does not load (the connection is dropped);
  *   0036 asks for AVS data (avs_data.avs_post_code, avs_data.avs_street_address) unless the customer
  *   part holds both; any other number succeeds. E.g. 4242424242424242, 5555555555554444,
  *   378282246310005 (amex, 4-digit CVV), 4000000000000002, 4000000000000010, 4000000000000119,
- *   4000000000003220, 4000000000000036.
+ *   4000000000003220, 4000000000003063, 4000000000000036.
  *  Amount (minor units): sale/auth from 500000 ask for 3-D Secure with any card; above 10000000
  *   decline "Amount over the limit" (none). An expired card declines "Expired card" (none).
  *  A request is refused (error, payment unchanged) for: an unknown session, an action other than the
@@ -90,6 +91,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static stubs.Wire.png;
 
@@ -342,7 +344,8 @@ public class WeldazaGateway {
             Map<String, String> form = form(request);
             synchronized (this) {
                 switch (path) {
-                    case "/acs": return html(acsPage(form));
+                    case "/acs": return byMd(nz(form.get("MD"))).pan.endsWith("3063")
+                            ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) : html(acsPage(form));
                     case "/3ds/term": return html(term(form));
                     case "/aps/page": return html(apsPage(form));
                     case "/v1/complete-redirect": return html(redirectDone(form));
@@ -476,7 +479,7 @@ public class WeldazaGateway {
         p.customer = obj(body, "customer");
         String last4 = pan.substring(pan.length() - 4);
         boolean payment = action.equals("sale") || action.equals("auth");
-        p.need3ds = last4.equals("3220") || (payment && p.sum >= THREE_DS_AMOUNT);
+        p.need3ds = last4.equals("3220") || last4.equals("3063") || (payment && p.sum >= THREE_DS_AMOUNT);
         JsonObject avs = obj(p.customer, "avs_data");
         if (last4.equals("0036") && (nz(str(avs, "avs_post_code")).isEmpty() || nz(str(avs, "avs_street_address")).isEmpty())) {
             p.clarify = new String[]{"avs_data.avs_post_code", "avs_data.avs_street_address"};

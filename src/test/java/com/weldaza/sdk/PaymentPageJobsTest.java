@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonParser;
 import com.weldaza.sdk.ECMPAdditionalFieldEnums.AdditionalFieldType;
@@ -36,10 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -423,6 +431,53 @@ public class PaymentPageJobsTest {
         WeldazaGateway.Payment paid = gate.payment(info.getPaymentId());
         assertEquals("success", paid.status);
         assertTrue(paid.history.contains("awaiting_3ds_result"));
+    }
+
+    @Test
+    public void w8_threeDSecurePageThatFailsToLoad() throws Exception {
+        ECMPPaymentInfo info = signed(order(PROJECT, 2500, null));
+        start(info);
+        payByNewCard("4000000000003063");
+
+        ShadowActivity.IntentForResult acs = awaitStartedForResult();
+        assertEquals(ECMPActivity.ACS_REQUEST_CODE, acs.requestCode);
+        Ecmp3dsActivity issuer = Robolectric.buildActivity(Ecmp3dsActivity.class, acs.intent).setup().get();
+        // The WebView's post to the issuer's page: the issuer drops the connection.
+        String acsUrl = acs.intent.getStringExtra("ACS_URL");
+        IOException failure = null;
+        try {
+            post(acsUrl, new FormBody.Builder().add("PaReq", acs.intent.getStringExtra("PA_REQ"))
+                    .add("MD", acs.intent.getStringExtra("MD")).add("TermUrl", acs.intent.getStringExtra("TERM_URL")).build());
+        } catch (IOException e) {
+            failure = e;
+        }
+        assertNotNull("the issuer's page loaded", failure);
+        String description = failure.toString();
+        WebView web = issuer.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(acsUrl); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "POST"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return description; }
+        });
+        assertTrue(issuer.isFinishing());
+        assertEquals(Ecmp3dsActivity.RESULT_FAILED, shadowOf(issuer).getResultCode());
+        shadowOf(page).receiveResult(acs.intent, shadowOf(issuer).getResultCode(), shadowOf(issuer).getResultIntent());
+
+        awaitView(R.id.ecmp_resultButtons);
+        // The failed result with the order's amount; this path offers no Try again, only Done.
+        List<String> texts = StandIns.visibleTexts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("25.00", "USD", "Your payment is declined, please try again", "Done")));
+        assertEquals(View.GONE, page.findViewById(R.id.buttonRetry).getVisibility());
+        click(R.id.buttonDone);
+        assertEquals(ECMPActivity.RESULT_DECLINE, resultAtHost());
+        assertEquals("failed", host.result.getStringExtra(ECMPActivity.DATA_INTENT_EXTRA_ERROR));
+        assertEquals("awaiting_3ds_result", gate.payment(info.getPaymentId()).status);
     }
 
     @Test

@@ -2,24 +2,25 @@ package com.weldaza.sdk.components.presenters.result;
 
 /**
  * What a result screen shows. error stays null for a successful payment; any text marks the
- * result as failed (the text itself goes back to the host with RESULT_DECLINE).
+ * result as failed (the text itself goes back to the host with RESULT_DECLINE). The other texts
+ * start empty, since the result screens read them without null checks.
  */
 public class ResultInfo {
 
     private String error;
-    private String cardNumber;
-    private String paymentId;
-    private String namePaymentMethod;
+    private String cardNumber = "";
+    private String paymentId = "";
+    private String namePaymentMethod = "";
     private long amount;
-    private String currency;
-    private String customerName;
+    private String currency = "";
+    private String customerName = "";
     /**
      * "date time", for example "12.05.2024 23:59"; the APS screen shows the date part.
      */
-    private String validDate;
-    private String qrCode;
-    private String barCodeLink;
-    private String barCodeNumber;
+    private String validDate = "";
+    private String qrCode = "";
+    private String barCodeLink = "";
+    private String barCodeNumber = "";
 
     public ResultInfo() {
     }
