@@ -97,6 +97,7 @@ public class AdditionalFieldsPresenter extends ECPBasePresenter {
 
         int visible = showBackButton ? View.VISIBLE : View.GONE;
         imgViewBack.setVisibility(visible);
+        activity.findViewById(R.id.textViewBackLabel).setVisibility(visible);
 
         ImageView closeButtonView = (ImageView) activity.findViewById(R.id.buttonCloseNavigation);
         closeButtonView.setOnClickListener(v -> callbacks.onClosePressed());

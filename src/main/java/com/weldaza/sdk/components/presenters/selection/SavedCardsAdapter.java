@@ -63,11 +63,13 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
 
         if (isDeleteState) {
             holder.getDeleteButton().setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.textViewDeleteLabel).setVisibility(View.VISIBLE);
             // Captures the bind-time position; it is passed on so the presenter can scroll back to
             // this card.
             holder.getDeleteButton().setOnClickListener((view) -> deletedAccount(card, holder, position));
         } else {
             holder.getDeleteButton().setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.textViewDeleteLabel).setVisibility(View.GONE);
             // Views are recycled, so the listener must be cleared or a card bound in delete mode
             // would keep deleting after the mode is left.
             holder.getDeleteButton().setOnClickListener(null);
@@ -96,6 +98,7 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
         int padding = Math.round(5.5f * context.getResources().getDisplayMetrics().density);
         holder.getLayoutWithoutShadow().setPadding(padding, 0, padding, 0);
         holder.getDeleteButton().setVisibility(View.GONE);
+        holder.itemView.findViewById(R.id.textViewDeleteLabel).setVisibility(View.GONE);
 
         callback.onDeleteAccount(card, position);
     }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import javax.inject.Inject
 
@@ -172,10 +173,19 @@ class AlrevoContactsFragment : Fragment(), IContactsView {
             params.gravity = Gravity.CENTER
             iv.layoutParams = params
             iv.setImageResource(model.type.imageRes)
-            iv.setOnClickListener {
+            // The network's name under its icon; the pair is one button.
+            val label = TextView(context)
+            label.setText(model.type.titleRes)
+            label.textSize = 10f
+            val item = LinearLayout(context)
+            item.orientation = LinearLayout.VERTICAL
+            item.gravity = Gravity.CENTER_HORIZONTAL
+            item.addView(iv)
+            item.addView(label)
+            item.setOnClickListener {
                 startUri(model.link)
             }
-            view!!.ll_sn_container.addView(iv)
+            view!!.ll_sn_container.addView(item)
         }
     }
 

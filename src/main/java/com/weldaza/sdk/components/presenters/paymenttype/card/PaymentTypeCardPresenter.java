@@ -151,6 +151,7 @@ public class PaymentTypeCardPresenter extends PaymentTypePresenterBase implement
     private void setupActions(Activity activity) {
         super.setupAction(activity);
         imgViewBack.setVisibility(showBackButton ? View.VISIBLE : View.GONE);
+        findViewById(R.id.textViewBackLabel).setVisibility(imgViewBack.getVisibility());
         imgViewBack.setOnClickListener(v -> callback.onBackPressed());
         findViewById(R.id.buttonClose).setOnClickListener(v -> {
             inProgress = false;

@@ -307,6 +307,7 @@ public class SavedCardPayPresenter extends PaymentTypePresenterBase implements P
     private void setupActions(Activity activity) {
         super.setupAction(activity);
         buttonBack.setVisibility(showBackButton  ? View.VISIBLE : View.GONE );
+        findViewById(R.id.textViewBackLabel).setVisibility(buttonBack.getVisibility());
         buttonBack.setOnClickListener(v -> callback.onBackPressed());
         // Closing clears inProgress so a later rebuild does not restore the locked loading state.
         activity.findViewById(R.id.buttonClose).setOnClickListener(v -> {
