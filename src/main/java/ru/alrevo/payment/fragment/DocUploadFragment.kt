@@ -70,6 +70,10 @@ class DocUploadFragment:ToolbarFragment(),IDocUploadFragment {
         // in case of this fragment is showed as separate activity set back button as close button
         if (isSingleFragment) {
             setNavigationDrawable(R.drawable.ic_close_24dp)
+            requireView().findViewById<View>(R.id.tv_upload_docs_close).apply {
+                visibility = View.VISIBLE
+                setOnClickListener { activity?.onBackPressed() }
+            }
         }
         // after Google Pay the document upload section is hidden
         if (isGooglePay) {

@@ -155,6 +155,10 @@ class ConfirmationCodeFragment : Fragment(), IConfirmationCodeView {
         tb_receive_code?.title = getString(res)
         tb_receive_code?.setNavigationIcon(R.drawable.ic_arrow_back)
         tb_receive_code?.setNavigationOnClickListener { activity?.onBackPressed() }
+        view?.findViewById<View>(R.id.tv_receive_code_back)?.apply {
+            visibility = View.VISIBLE
+            setOnClickListener { activity?.onBackPressed() }
+        }
     }
 
     private fun addCodeChangeListener() {

@@ -92,6 +92,10 @@ class AlrevoContactsFragment : Fragment(), IContactsView {
         // This runs only after onViewCreated, so the view is not null here.
         view!!.tb_contacts.setNavigationIcon(R.drawable.ic_arrow_back)
         view!!.tb_contacts.setNavigationOnClickListener { activity?.onBackPressed() }
+        view!!.findViewById<View>(R.id.tv_contacts_back).apply {
+            visibility = View.VISIBLE
+            setOnClickListener { activity?.onBackPressed() }
+        }
     }
 
     override fun initModel(it: ContactsViewModel) {
