@@ -404,17 +404,11 @@ public class PaymentPageJobsTest {
     @Test
     public void w8_threeDSecureOnTheIssuersPage() throws Exception {
         ECMPPaymentInfo info = signed(order(PROJECT, 2500, null));
-        start(info);
-        payByNewCard("4000000000003220");
-
-        ShadowActivity.IntentForResult acs = awaitStartedForResult();
-        assertEquals(ECMPActivity.ACS_REQUEST_CODE, acs.requestCode);
+        ShadowActivity.IntentForResult acs = payTo3ds(info, "4000000000003220");
         Ecmp3dsActivity issuer = Robolectric.buildActivity(Ecmp3dsActivity.class, acs.intent).setup().get();
         assertTrue(StandIns.visibleTexts(issuer).contains("3-D Secure"));
         // The issuer's page, as the WebView posts to it, and the customer's Confirm.
-        String acsPage = post(acs.intent.getStringExtra("ACS_URL"), new FormBody.Builder()
-                .add("PaReq", acs.intent.getStringExtra("PA_REQ")).add("MD", acs.intent.getStringExtra("MD"))
-                .add("TermUrl", acs.intent.getStringExtra("TERM_URL")).build());
+        String acsPage = postToIssuer(acs.intent);
         assertTrue(acsPage, acsPage.contains("Confirm the payment of 25.00 USD with card 3220"));
         String termUrl = acs.intent.getStringExtra("TERM_URL");
         post(termUrl, new FormBody.Builder().add("MD", acs.intent.getStringExtra("MD")).add("PaRes", "Y").build());
@@ -436,18 +430,13 @@ public class PaymentPageJobsTest {
     @Test
     public void w8_threeDSecurePageThatFailsToLoad() throws Exception {
         ECMPPaymentInfo info = signed(order(PROJECT, 2500, null));
-        start(info);
-        payByNewCard("4000000000003063");
-
-        ShadowActivity.IntentForResult acs = awaitStartedForResult();
-        assertEquals(ECMPActivity.ACS_REQUEST_CODE, acs.requestCode);
+        ShadowActivity.IntentForResult acs = payTo3ds(info, "4000000000003063");
         Ecmp3dsActivity issuer = Robolectric.buildActivity(Ecmp3dsActivity.class, acs.intent).setup().get();
         // The WebView's post to the issuer's page: the issuer drops the connection.
         String acsUrl = acs.intent.getStringExtra("ACS_URL");
         IOException failure = null;
         try {
-            post(acsUrl, new FormBody.Builder().add("PaReq", acs.intent.getStringExtra("PA_REQ"))
-                    .add("MD", acs.intent.getStringExtra("MD")).add("TermUrl", acs.intent.getStringExtra("TERM_URL")).build());
+            postToIssuer(acs.intent);
         } catch (IOException e) {
             failure = e;
         }
@@ -777,6 +766,15 @@ public class PaymentPageJobsTest {
         throw new AssertionError("no method " + type);
     }
 
+    /** Starts the page and pays by a new card that asks for 3-D Secure; returns the issuer screen it asks for. */
+    private ShadowActivity.IntentForResult payTo3ds(ECMPPaymentInfo info, String card) throws InterruptedException {
+        start(info);
+        payByNewCard(card);
+        ShadowActivity.IntentForResult acs = awaitStartedForResult();
+        assertEquals(ECMPActivity.ACS_REQUEST_CODE, acs.requestCode);
+        return acs;
+    }
+
     private void payByNewCard(String number) throws InterruptedException {
         chooseMethod(TypeMethod.CREDIT_CARD);
         awaitView(R.id.editTextPan);
@@ -871,6 +869,12 @@ public class PaymentPageJobsTest {
 
     private static int year(int ahead) {
         return Calendar.getInstance().get(Calendar.YEAR) + ahead;
+    }
+
+    /** The WebView's post to the issuer's 3-D Secure page. */
+    private static String postToIssuer(Intent acs) throws java.io.IOException {
+        return post(acs.getStringExtra("ACS_URL"), new FormBody.Builder().add("PaReq", acs.getStringExtra("PA_REQ"))
+                .add("MD", acs.getStringExtra("MD")).add("TermUrl", acs.getStringExtra("TERM_URL")).build());
     }
 
     private static String post(String url, FormBody form) throws java.io.IOException {
