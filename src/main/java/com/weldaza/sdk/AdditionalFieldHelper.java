@@ -470,8 +470,8 @@ class AdditionalFieldHelper {
                            @Nullable ECMPAdditionalFieldEnums.AdditionalFieldType type,
                            @Nullable SDKSupportedPaymentMethod.TypeMethod method) {
         // A null type throws NullPointerException from this switch. For the four name, email and
-        // phone types, a method that is not EGHL only breaks and so returns an empty string. Only
-        // the other types fall through to the generic title from the two-argument overload.
+        // phone types, a method that is not EGHL only breaks and so also gets the generic title
+        // from the two-argument overload, as the other types do.
         switch (type) {
             case customer_first_name:
                 if (SDKSupportedPaymentMethodHelper.isEGHL(method)) {
@@ -499,7 +499,7 @@ class AdditionalFieldHelper {
                 return getTitle(context, type);
         }
         // Reached only when one of the four cases above breaks because the method is not EGHL.
-        return "";
+        return getTitle(context, type);
     }
 
     /**
