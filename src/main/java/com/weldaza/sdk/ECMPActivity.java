@@ -830,8 +830,8 @@ public class ECMPActivity extends AppCompatActivity implements PaymentTypePresen
 
     private void checkStatusOperation(PaymentEntity paymentEntity){
         if (paymentEntity != null){
-            // The flag is set first and cleared only for D3S and unknown groups. For those, the
-            // flow goes on to recovery or a new payment.
+            // The flag is set first and cleared only for unknown groups and for D3S without a
+            // final status. For those, the flow goes on to recovery or a new payment.
             getViewModel().isShowResultScreen = true;
             // The payment data is rebuilt from the server payment, keeping only the project id
             // from the local data.
@@ -854,8 +854,9 @@ public class ECMPActivity extends AppCompatActivity implements PaymentTypePresen
                         paymentResultWithSuccess(paymentEntity);
                     } else if (paymentEntity.getStatus().equals(PaymentEntity.Status.DECLINE)){
                         paymentFailedWithError("failed", paymentEntity);
+                    } else {
+                        getViewModel().isShowResultScreen = false;
                     }
-                    getViewModel().isShowResultScreen = false;
                     break;
                 case FAIL:
                     paymentFailedWithError("Unknown error", paymentEntity);
