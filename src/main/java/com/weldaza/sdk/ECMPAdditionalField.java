@@ -407,13 +407,15 @@ public class ECMPAdditionalField implements Parcelable {
      * for Parcelable interface
      */
     protected ECMPAdditionalField(Parcel in) {
-        // Only isHidden, value, serverName and type survive parceling, in the same order as
-        // writeToParcel; validator, flags and texts come back as defaults, and validator is then
-        // null.
+        // Only isHidden, value, serverName, type and isRequired survive parceling, in the same
+        // order as writeToParcel; the validator is rebuilt from the type, and the other flags and
+        // texts come back as defaults.
         isHidden = in.readByte() != 0;
         value = in.readString();
         serverName = in.readString();
         type = (ECMPAdditionalFieldEnums.AdditionalFieldType) in.readSerializable();
+        isRequired = in.readByte() != 0;
+        validator = AdditionalFieldHelper.getValidator(type);
     }
 
     /***
@@ -426,6 +428,7 @@ public class ECMPAdditionalField implements Parcelable {
         dest.writeString(value);
         dest.writeString(serverName);
         dest.writeSerializable(type);
+        dest.writeByte((byte) (isRequired ? 1 : 0));
     }
 
     /***

@@ -47,7 +47,7 @@ class ValidateSignatureHelper {
     /**
      * Copies the values of the merchant's fields (ECMPPaymentInfo.getECMPAdditionalFields) onto
      * the server fields of every method: same kind, and for custom fields the same name. Only the
-     * value is taken; merchant fields that came through the intent have no validator.
+     * value is taken.
      */
     static void mergeServerFieldWithLocal(List<SDKSupportedPaymentMethod> paymentMethods, ECMPPaymentInfo paymentInfo) {
         if (paymentMethods == null || paymentInfo == null || paymentInfo.getECMPAdditionalFields() == null) {
