@@ -477,7 +477,7 @@ class LocalResolverKotlin {
                               "id": 128,
                               "code": "mcash",
                               "name": "Mcash",
-                              "translations": [
+                              "translations": {
                                 "title":"Mcash",
                                 "сustomer_email" : "Email",
                                 "customer_email_hint" : "email@address.com",
@@ -491,7 +491,7 @@ class LocalResolverKotlin {
                                 "customer_field_phone" : "Phone number",
                                 "customer_field_phone_hint" : "Phone number",
                                 "customer_field_phone_error" : "Phone number is incorrect."
-                              ],
+                              },
                               "wallet_mode_ask": 0,
                               "customer_fields": [],
                               "banks": []
@@ -500,7 +500,7 @@ class LocalResolverKotlin {
                               "id": 129,
                               "code": "boost",
                               "name": "Boost",
-                              "translations": [
+                              "translations": {
                                 "title":"Boost",
                                 "сustomer_email" : "Email",
                                 "customer_email_hint" : "email@address.com",
@@ -514,7 +514,7 @@ class LocalResolverKotlin {
                                 "customer_field_phone" : "Phone number",
                                 "customer_field_phone_hint" : "Phone number",
                                 "customer_field_phone_error" : "Phone number is incorrect."
-                              ],
+                              },
                               "wallet_mode_ask": 0,
                               "customer_fields": [],
                               "banks": []
