@@ -1,5 +1,6 @@
 package com.weldaza.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.text.InputFilter;
@@ -16,6 +17,7 @@ import com.weldaza.sdk.components.ThemeManager;
 import com.weldaza.sdk.components.TranslationAPS;
 import com.weldaza.sdk.components.TranslationsManager;
 import com.weldaza.sdk.components.presenters.PaymentMethodHelper;
+import com.weldaza.sdk.components.presenters.PresenterWithPaymentProcessing;
 import com.weldaza.sdk.components.presenters.paymenttype.card.CardFieldParams;
 import com.weldaza.sdk.components.validators.ECMPPanValidator;
 import com.weldaza.sdk.components.validators.ECMPValidatorInterface;
@@ -344,6 +346,36 @@ public class PaymentPageRulesTest {
         TranslationsManager.getInstance().setLanguageDict(null);
         TranslationsManager.getInstance().setTranslationsAPS(null);
         assertEquals("Pay", TranslationsManager.getText("button_pay", context));
+    }
+
+    @Test
+    public void aStatusCheckThatFailsGivesTheScreenBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] enabled = {false};
+        boolean[] told = {false};
+        // The gateway cannot be reached: every status call fails, and the check gives up.
+        new PresenterWithPaymentProcessing() {
+            {
+                activity = host;
+                apiURL = "http://localhost:1/v1/";
+                startCheckUpdateTask();
+            }
+
+            @Override
+            protected void disableUI(boolean disabled) {
+                enabled[0] = !disabled;
+            }
+
+            @Override
+            protected void errorPayTask(String message) {
+                told[0] = true;
+            }
+        };
+        for (int i = 0; i < 3 && !told[0]; i++) {
+            StandIns.await(() -> told[0]);
+        }
+        assertTrue("the customer is told", told[0]);
+        assertTrue("the screen is usable again", enabled[0]);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -208,6 +208,21 @@ public class PresenterWithPaymentProcessing extends ECPBasePresenter {
 
             @Override
             public void onError(Exception error) {
+                if (!waitingForStatus) return;
+
+                inProgress = false;
+                waitingForStatus = false;
+                activity.runOnUiThread(() -> {
+                    disableUI(false);
+                    if (payButton != null) {
+                        payButton.showLoading(false);
+                    }
+                    if (!EcmpUtils.isNetworkAvailable(activity.getApplicationContext())) {
+                        errorPayTask(TranslationsManager.getText(NETWORK_EXCEPTION_MESSAGE, activity));
+                    } else {
+                        errorPayTask(error.getLocalizedMessage());
+                    }
+                });
             }
         });
         currentStatusTask.execute();
@@ -218,7 +233,7 @@ public class PresenterWithPaymentProcessing extends ECPBasePresenter {
     }
 
     protected void errorPayTask(String translate) {
-
+        showAlert(translate);
     }
 
 
