@@ -161,7 +161,9 @@ class CardHelper {
 
     public void checkValidityForListener() {
         if (listener != null) {
-            listener.onAllFieldValidationChange(valid());
+            boolean isCvvValid = !validateCVV || cvvValidator.validate();
+            listener.onAllFieldValidationChange(cardFieldManager.mCardValidator.validate()
+                    && cardHolderValidator.validate() && isDateValid() && isCvvValid);
         }
     }
 
