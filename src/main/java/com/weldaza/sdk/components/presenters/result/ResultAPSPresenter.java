@@ -365,8 +365,9 @@ public class ResultAPSPresenter extends ECPBasePresenter implements ResultScreen
 
     @Override
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Any result for this request code retries the share, even when the permission was denied.
-        if (requestCode == PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE)
+        // A granted result for this request code retries the share.
+        if (requestCode == PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             sharedPaymentData();
     }
 
