@@ -40,12 +40,13 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
     @Override
     public void onBindViewHolder(final ResultScreenRvAdapter.ViewHolder viewHolder, final int position) {
 
-        // Views are only hidden here, never made visible again, so a recycled holder that once got
-        // a null side keeps that side hidden for later items.
+        // Visibility is set on every bind, so a recycled holder shows each side whenever the item
+        // has a value for it.
         ResultObject item = values.get(position);
 
         //--- LEFT TEXT SETUP
         if (item.getLeft() != null) {
+            viewHolder.textViewLeft.setVisibility(View.VISIBLE);
             viewHolder.textViewLeft.setText(item.getLeft());
         } else {
             viewHolder.textViewLeft.setVisibility(View.GONE);
@@ -53,12 +54,16 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
 
         //--- RIGHT TEXT SETUP
         if (item.getRight() != null) {
+            viewHolder.textViewRight.setVisibility(View.VISIBLE);
             viewHolder.textViewRight.setText(item.getRight());
         } else {
             viewHolder.textViewRight.setVisibility(View.GONE);
         }
 
         //--- RIGHT BOTTOM TEXT SETUP
+        if (viewHolder.viewRightBottom != null) {
+            viewHolder.viewRightBottom.setVisibility(View.GONE);
+        }
         setupRightBottomLine(viewHolder.viewRightBottom, item.getRightBottom(), viewHolder.textViewRightBottom);
         //--- THEME TEXT COLOR SETUP
         viewHolder.textViewLeft.setTextColor(ThemeManager.getInstance().getTheme().supportiveTextColor);
@@ -108,13 +113,16 @@ public class ResultScreenRvAdapter extends RecyclerView.Adapter<ResultScreenRvAd
 
         if (textViewRight.getLineCount() > 1) {
 
-            // Splits on single spaces only. Words are appended with no separator, so "Main Street
-            // Bank" leaves "Main" on top and "StreetBank" below.
+            // Splits on single spaces only. Words are rejoined with single spaces, so "Main Street
+            // Bank" leaves "Main" on top and "Street Bank" below.
             String[] words = textViewRight.getText().toString().split(" ");
             textViewRight.setText(words.length > 0 ? words[0] : " ");
 
             StringBuilder rest = new StringBuilder();
             for (int i = 1; i < words.length; i++) {
+                if (i > 1) {
+                    rest.append(" ");
+                }
                 rest.append(words[i]);
             }
 
