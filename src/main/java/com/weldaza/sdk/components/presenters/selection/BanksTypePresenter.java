@@ -115,7 +115,8 @@ public class BanksTypePresenter extends ECPBasePresenter {
 
         // Measures one row and sizes the list to hold every row at that height, so it can sit
         // inside the scroll view without scrolling itself. This assumes every row has the same
-        // height, and it throws when the bank list is empty.
+        // height, and is skipped when the bank list is empty.
+        if (banks.isEmpty()) return;
         View itemView = adapter.getView(0, null, listViewPaymentMethods);
         itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
