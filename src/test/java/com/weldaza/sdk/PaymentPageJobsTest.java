@@ -711,6 +711,32 @@ public class PaymentPageJobsTest {
         assertEquals("no call reached the gateway", calls, gate.calls().size());
     }
 
+    @Test
+    public void w11_tryAgainWhenTheProjectHasNoCardMethod() throws Exception {
+        // The project offers QIWI and Neteller only.
+        WeldazaGateway.Project project = project(611);
+        for (String id : new ArrayList<>(project.methods.keySet())) {
+            if (!id.equals("26") && !id.equals("67")) {
+                project.methods.remove(id);
+            }
+        }
+        ECMPPaymentInfo info = signed(order(611, 5000, null));
+        start(info);
+        chooseMethod(TypeMethod.QIWI);
+        awaitView(R.id.additionalButtonContainer);
+        input(formFields().get(0)).setText("+79001234567");
+        click(R.id.buttonPay);
+        awaitView(R.id.webView);
+        // The customer cancels on the payment system's page, then asks to try again.
+        gate.completeRedirect(info.getPaymentId(), false);
+        awaitView(R.id.ecmp_resultButtons);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.buttonRetry).getVisibility());
+        click(R.id.buttonRetry);
+        // A new attempt is by card only, and the project has none: the list is empty.
+        awaitView(R.id.listViewPaymentMethods);
+        assertEquals(0, ((ListView) page.findViewById(R.id.listViewPaymentMethods)).getAdapter().getCount());
+    }
+
     // ------------------------------------------------------------------ the host
 
     private static ECMPPaymentInfo order(int project, long amount, String customer) {

@@ -266,8 +266,11 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
         });
 
         // A ListView inside a scroll view does not scroll on its own, so its height is fixed to
-        // item count times one measured row. This assumes all rows are the same height and that
-        // the list is not empty, since getView(0) needs an item.
+        // item count times one measured row. This assumes all rows are the same height; an empty
+        // list is left unsized, since getView(0) needs an item.
+        if (adapter.isEmpty()) {
+            return;
+        }
         View itemView = adapter.getView(0, null, listViewPaymentMethods);
         itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         listViewPaymentMethods.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (paymentMethods.size() * itemView.getMeasuredHeight())));
