@@ -50,7 +50,6 @@ import stubs.weldaza.WeldazaGateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,7 +94,7 @@ public class PaymentPageRulesTest {
         check("MinAge", new String[]{"01-01-" + (year - 19)}, new String[]{"01-01-" + (year - 1)});
         // An unknown validator name gets the 512-character text rule; names are case-sensitive.
         check("Pan", new String[]{"4242424242424241"}, new String[0]);
-        check("pan", new String[]{"4242424242424242"}, new String[]{"4242424242424241"});
+        check("pan", new String[]{"4242424242424242"}, new String[]{"4242424242424241", "4242 4242 4242 4242"});
 
         // Fields of the APS methods are checked by their kind.
         checkType(AdditionalFieldType.neteller_account_number, new String[]{"123456789012", "anna@example.com"}, new String[]{"12345678901", "anna"});
@@ -149,12 +148,8 @@ public class PaymentPageRulesTest {
         for (String bad : new String[]{"4242424242424241", "378282246310006", "1"}) {
             assertFalse(bad, luhn.checkForLuhn(bad));
         }
-        try {
-            luhn.checkForLuhn("4242 4242");
-            fail("the check takes digits only");
-        } catch (NumberFormatException expected) {
-            // the card form strips the spaces first
-        }
+        // Digits only: anything else fails the check (the card form strips the spaces first).
+        assertFalse(luhn.checkForLuhn("4242 4242"));
     }
 
     @Test

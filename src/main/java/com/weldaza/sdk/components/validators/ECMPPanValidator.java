@@ -26,8 +26,12 @@ public class ECMPPanValidator extends ECMPValidatorBase {
         int[] mArray = new int[nDigits];//  array of PAN checking digit
         for (int i = 0; i < pan.length(); i++) {
             // Every character must be a decimal digit; a space, dash or other character makes
-            // parseInt throw NumberFormatException, and a null pan fails on length().
-            mArray[i] = Integer.parseInt(pan.substring(i, i + 1));
+            // the pan invalid, and a null pan fails on length().
+            try {
+                mArray[i] = Integer.parseInt(pan.substring(i, i + 1));
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         // Walks from the rightmost digit so the check digit is never doubled and every second
         // digit to its left is.
