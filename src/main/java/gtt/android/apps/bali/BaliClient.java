@@ -178,7 +178,7 @@ public class BaliClient {
             .subscribe(
                     o -> {
                     },
-                    e -> Log.e(TAG, e.getMessage())
+                    e -> Log.e(TAG, String.valueOf(e.getMessage()))
             );
     }
 
@@ -452,6 +452,9 @@ public class BaliClient {
                     @Override
                     public void call(Boolean state) {
                         if (state) {
+                            if (!mIsAuth && mAuthSubject.hasObservers()) {
+                                auth();
+                            }
                             mTimeSub = getTime()
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<Time>() {
@@ -481,6 +484,7 @@ public class BaliClient {
                             mIsTimerStarted = false;
                             unsubscribe(mTimeSub);
                             unsubscribe(mTimerSub);
+                            unsubscribe(tokenSub);
                             resetSubscriptions();
                             resetAuth();
                         }
@@ -517,7 +521,8 @@ public class BaliClient {
 
     /**
      * Synchronized so concurrent accessors start only one auth. The flag is set before the async
-     * work begins and is cleared only by resetAuth, including on failure.
+     * work begins and is cleared by resetAuth, including on failure, and when real auth finds
+     * the socket disconnected.
      */
     private synchronized void auth() {
         if(mIsAuth) return;
@@ -601,8 +606,8 @@ public class BaliClient {
                     @Override
                     public Observable<UserInfo> call(Token token) {
                         // A disconnected socket yields null instead of an auth call. The
-                        // subscriber below treats null as "no auth" and leaves the auth subject
-                        // untouched.
+                        // subscriber below treats null as "no auth", leaves the auth subject
+                        // untouched and lets auth run again once the socket is connected.
                         if (!mApi.isConnected()) {
                             return Observable.just(null);
                         }
@@ -618,6 +623,10 @@ public class BaliClient {
                     @Override
                     public void call(UserInfo userInfo) {
                         if (userInfo == null) {
+                            mIsAuth = false;
+                            if (mApi.isConnected()) {
+                                auth();
+                            }
                             return;
                         }
                         mAuthSubject.onNext(true);
@@ -628,7 +637,7 @@ public class BaliClient {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log.e(TAG, throwable.getMessage());
+                        Log.e(TAG, "Real auth failed: " + throwable.getMessage());
                         resetAuth();
                         startAuthActivity();
                     }
