@@ -29,6 +29,11 @@ public class TimeTask extends TimerTask {
             public void call(Time time) {
                 Log.i(TAG, "lts = " + time.lts);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Log.e(TAG, "getTime failed", throwable);
+            }
         });
     }
 }
