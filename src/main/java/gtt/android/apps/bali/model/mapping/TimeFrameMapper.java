@@ -125,7 +125,7 @@ public class TimeFrameMapper
         lineChart.put(Period._1H, BarSize._1M);
         lineChart.put(Period._2H, BarSize._1M);
         lineChart.put(Period._4H, BarSize._30M);
-        lineChart.put(Period._1D, BarSize._1D);
+        lineChart.put(Period._1D, BarSize._1H);
 
         // CandleChartTimeFrame
         HashMap<Period, BarSize> candleChart = new HashMap<>();
