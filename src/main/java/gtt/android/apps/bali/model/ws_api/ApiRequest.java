@@ -57,9 +57,8 @@ public class ApiRequest<T> {
     public void onError(String error) {
         Log.e(TAG, "Request error: Type = " + mType.getName() + " Action = " + mAction + " Message = " + error);
 
-        // A transport error completes without any value or onError, so callers only see an empty
-        // stream.
-        mSubscriber.onCompleted();
+        // A transport error is passed to the subscriber as a throwable carrying the error text.
+        mSubscriber.onError(new Throwable(error));
     }
 
     public void onErrorMessage(String errorMessage) {
