@@ -147,9 +147,9 @@ class WebSocketClient  {
       if(finished){
         return;
       }
-      // An EOFException ends handling with no reconnect and no state change.
+      // An EOFException means the server closed the connection; it is handled like any other failure.
       if(throwable instanceof EOFException){
-        return;
+        Log.w(TAG, "WebSocket closed by server");
       }
 
 
