@@ -20,12 +20,15 @@ import gtt.android.apps.bali.model.dto.OptionResult;
 import gtt.android.apps.bali.model.dto.Rate;
 import gtt.android.apps.bali.model.dto.RatePair;
 import gtt.android.apps.bali.model.dto.SettingsDataSet;
+import gtt.android.apps.bali.model.dto.Time;
 import gtt.android.apps.bali.model.dto.TradeSettings;
+import gtt.android.apps.bali.model.ws_api.WsApi;
 import gtt.android.apps.bali.utils.MapperUtils;
 import gtt.android.apps.bali.utils.OptionUtils;
 import gtt.android.apps.bali.utils.TimeUtils;
 import gtt.android.apps.bali.utils.TradeSettingsUtils;
 import gtt.android.apps.bali.view.chart.CandleMaker;
+import rx.observers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The rules the trading jobs rest on: option result and payout (utils/OptionUtils), bet limits
  * and triad availability from the trade settings (utils/TradeSettingsUtils), candle making
- * (view/chart/CandleMaker) and the time formats (utils/TimeUtils).
+ * (view/chart/CandleMaker), the time formats (utils/TimeUtils) and the socket's requests (model/ws_api).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the rules need no app start (nor its servers)
@@ -225,5 +228,19 @@ public class TradingRulesTest {
         SimpleDateFormat utc = new SimpleDateFormat("HH:mm:ss");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         assertEquals("22:15:23", TimeUtils.getTimeFromUtc(1_700_000_123_456L, utc));
+    }
+
+    @Test
+    public void aRequestWaitingForTheFirstConnectionFailsWhenTheClientDisconnects() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        // nothing listens there: no connection state comes, so the request waits for one
+        WsApi api = new WsApi("ws://127.0.0.1:" + port + "/", "test");
+        TestSubscriber<Time> time = new TestSubscriber<>();
+        api.getTime().subscribe(time);
+        api.disconnect().subscribe();
+        assertTrue("the request never ended", StandIns.await(() -> time.getOnErrorEvents().size() == 1));
     }
 }

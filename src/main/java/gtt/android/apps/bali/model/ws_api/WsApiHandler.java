@@ -192,6 +192,11 @@ public class WsApiHandler implements WsListener {
             connectionStateSubscription.unsubscribe();
             connectionStateSubscription = null;
         }
+        if (!mIsStarted) {
+            mIsStarted = true;
+            mStateObservable.connect();
+        }
+        cancelRequests();
         mWsClient.disconnect();
         mWsClient = null;
     }
