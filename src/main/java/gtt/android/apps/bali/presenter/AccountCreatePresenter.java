@@ -110,8 +110,11 @@ public class AccountCreatePresenter extends BasePresenter<AccountCreateView> {
         }
 
         response = MapperUtils.readData(json, ApiErrorResponse.class);
-        // The error code is compared with equals on the parsed body, so a body without an error
-        // code throws here.
+        // A body without an error code falls back to the generic error text.
+        if (response == null || response.error == null || response.error.code == null) {
+            getView().onError(null);
+            return;
+        }
         if (response.error.code.equals("UNAUTHORIZED")) {
             mBaliClient.resetAuth();
             mBaliClient.startAuthActivity();
@@ -126,7 +129,7 @@ public class AccountCreatePresenter extends BasePresenter<AccountCreateView> {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Log.e(TAG, throwable.getMessage());
+                Log.e(TAG, String.valueOf(throwable.getMessage()));
                 getView().onError(null);
             }
         });
