@@ -19,6 +19,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -33,6 +34,7 @@ public class CommonIndicatorSettingsPresenter extends BasePresenter<IndicatorCom
     public static final int INDICATOR_MAX_COUNT = 6;
     private final String tag = "CS_IndicatorPresenter";
     private List<IndicatorListAdapter.Element> indicators;
+    private Subscription broadcastSubscription;
     protected IndicatorInteractor interactor;
 
     public CommonIndicatorSettingsPresenter(IndicatorInteractor interactor) {
@@ -132,9 +134,15 @@ public class CommonIndicatorSettingsPresenter extends BasePresenter<IndicatorCom
         indicators = list;
         initIndicators();
 
-        interactor.getBroadCaster().subscribe(new Action1<Object>() {
+        if (broadcastSubscription != null) {
+            broadcastSubscription.unsubscribe();
+        }
+        broadcastSubscription = interactor.getBroadCaster().subscribe(new Action1<Object>() {
             @Override
             public void call(Object integer) {
+                if (getView() == null) {
+                    return;
+                }
                 initIndicators();
             }
         }, new Action1<Throwable>() {
