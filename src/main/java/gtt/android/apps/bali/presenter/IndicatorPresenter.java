@@ -69,9 +69,10 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
         super.attachView(view);
 
         // Each page the interactor broadcasts re-runs initIndicator. This subscription is kept in
-        // no composite, so neither unsubscribeFromBroadCaster nor mSubscriptions ends it. Calling
-        // attachView again adds one more listener.
-        interactor.getBroadCaster().subscribe(new Action1<Integer>() {
+        // broadcaterSubrcriptions, so unsubscribeFromBroadCaster ends it. Calling attachView again
+        // replaces the previous listener.
+        broadcaterSubrcriptions.clear();
+        broadcaterSubrcriptions.add(interactor.getBroadCaster().subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer page) {
                 initIndicator(page);
@@ -87,7 +88,7 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
 
 
             }
-        });
+        }));
     }
 
     /**
@@ -221,11 +222,10 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
     }
 
     /**
-     * This clears only broadcaterSubrcriptions, which nothing in this class adds to. A
-     * CompositeSubscription that has been unsubscribed also unsubscribes anything added to it
-     * later.
+     * This clears only broadcaterSubrcriptions, which holds the broadcaster listener added in
+     * attachView. The composite stays usable, so a later attachView can add a new listener.
      */
     public void unsubscribeFromBroadCaster() {
-        broadcaterSubrcriptions.unsubscribe();
+        broadcaterSubrcriptions.clear();
     }
 }
