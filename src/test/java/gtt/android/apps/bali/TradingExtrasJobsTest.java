@@ -132,6 +132,10 @@ public class TradingExtrasJobsTest {
         addIndicator(indicators, R.string.chart_indicator_parabolicSAR);
         assertEquals("0.02", text(indicators, R.id.step_value));
         assertEquals("0.2", text(indicators, R.id.alpha_max_value));
+        // typed from its point: "." alone is no number yet
+        ((TextView) indicators.findViewById(R.id.step_value)).setText(".");
+        ((TextView) indicators.findViewById(R.id.alpha_max_value)).setText(".");
+        ((TextView) indicators.findViewById(R.id.alpha_max_value)).setText("0.2");
         ((TextView) indicators.findViewById(R.id.step_value)).setText("0.05");
         indicators.findViewById(R.id.left_arraw).performClick();
         for (int i = 0; i < 3; i++) {

@@ -49,10 +49,15 @@ public class ParabolicSARSettingsPresenter extends BasePresenter<ParabolicSARSet
                     @Override
                     public void afterTextChanged(Editable s) {
                         // Empty text is ignored. Text that is not a number, such as "." on its
-                        // own, makes parseFloat throw.
+                        // own, is ignored as well.
                         if (step.getText().toString().isEmpty())
                             return;
-                        float newValue = Float.parseFloat(step.getText().toString());
+                        float newValue;
+                        try {
+                            newValue = Float.parseFloat(step.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // A value of zero is never stored; the previous value stays in place.
                         if (newValue == 0)
                             return;
@@ -90,7 +95,12 @@ public class ParabolicSARSettingsPresenter extends BasePresenter<ParabolicSARSet
                         // maxAlpha unchanged.
                         if (alphaMax.getText().toString().isEmpty())
                             return;
-                        float newValue = Float.parseFloat(alphaMax.getText().toString());
+                        float newValue;
+                        try {
+                            newValue = Float.parseFloat(alphaMax.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (newValue == 0)
                             return;
 
