@@ -511,8 +511,8 @@ public class TradingPresenter extends BasePresenter<TradingView> implements Hist
     }
 
     /**
-     * barsHistoryRepository is used without a null check, so a rate that arrives before rates
-     * history has loaded throws. That error is sent to the onError handler and ends the stream.
+     * barsHistoryRepository is skipped while it is null, so a rate that arrives before rates
+     * history has loaded only goes to the view.
      * The candles repository is optional.
      */
     public void rates(int barrierId) {
@@ -522,7 +522,8 @@ public class TradingPresenter extends BasePresenter<TradingView> implements Hist
                     @Override public void call(final Rate newRate) {
                         Log.e(TAG, "Rates newRate: " + newRate.toString());
 
-                        barsHistoryRepository.changeLastBar(newRate.value);
+                        if (barsHistoryRepository != null)
+                            barsHistoryRepository.changeLastBar(newRate.value);
                         if (candlesHistoryRepository != null)
                             candlesHistoryRepository.changeLastBar(newRate.value);
 
