@@ -134,9 +134,11 @@ public class PromoCodeDialog extends BaseDialogFragment implements PromoDialogVi
         btnBonus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getSelectedItem returns null on an empty list, so the spinner needs at least one
-                // account.
-                String accountNumber = spiAccounts.getSelectedItem().toString();
+                // getSelectedItem returns null on an empty list, so a tap with no account does
+                // nothing.
+                Object selected = spiAccounts.getSelectedItem();
+                if (selected == null) return;
+                String accountNumber = selected.toString();
                 mPresenter.enrollClick(accountNumber);
             }
         });
