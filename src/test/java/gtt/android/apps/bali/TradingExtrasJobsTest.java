@@ -394,6 +394,7 @@ public class TradingExtrasJobsTest {
         Notification chat = shadowOf(manager).getNotification(10);
         assertEquals("Support", shadowOf(chat).getContentTitle());
         assertEquals("Hello Ann", shadowOf(chat).getContentText());
+        assertEquals("Spring offer", shadowOf(shadowOf(manager).getNotification(0)).getContentTitle());
         // an AppMetrica push shows its own notification and leaves the codes alone; its payload
         // comes to the app when the notification is opened
         int before = shadowOf(manager).size();

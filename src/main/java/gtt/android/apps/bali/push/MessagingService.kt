@@ -97,7 +97,9 @@ class MessagingService : FirebaseMessagingService() {
                     val promoCode = remoteMessage.data["promoCode"]
                     // The notification goes out before the promo code is stored, so a failure
                     // while saving cannot stop it.
-                    sendNotification(remoteMessage.data)
+                    if (remoteMessage.data[TITLE] != null || remoteMessage.data[BODY] != null) {
+                        sendNotification(remoteMessage.data)
+                    }
                     if (promoCode != null) {
                         savePromoCode(promoCode)
                         val code = AppPreferences.getInstance(applicationContext).promoCodeList.toString()
