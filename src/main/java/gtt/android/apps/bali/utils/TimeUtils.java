@@ -67,10 +67,11 @@ public class TimeUtils {
             c.setTimeInMillis(utcTs);
             // shift by the default time zone's offset before formatting
             c.add(Calendar.MILLISECOND, tz.getOffset(c.getTimeInMillis()));
-            // The formatter applies the default zone again, so the printed time carries the zone
-            // offset twice.
+            // The shifted instant is printed in UTC, so the zone offset is applied only once.
             Date localDate = c.getTime();
-            return DATE_TIME_FORMAT.format(localDate);
+            DateFormat utcFormat = (DateFormat) DATE_TIME_FORMAT.clone();
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return utcFormat.format(localDate);
         }
         catch (Exception e) {
             Log.w(TAG, e.getMessage());
