@@ -105,8 +105,7 @@ public class BaliActivity extends BaseActivity {
     ActionBarDrawerToggle mDrawerToggle;
 
     /**
-     * Set in onCreate and cleared only by finishBaliActivity, so it can still point at a destroyed
-     * activity after a normal finish.
+     * Set in onCreate and cleared by finishBaliActivity or when this instance is destroyed.
      */
     private static BaliActivity INSTANCE;
 
@@ -474,6 +473,9 @@ public class BaliActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         super.onDestroy();
     }
 
