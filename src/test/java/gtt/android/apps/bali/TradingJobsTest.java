@@ -1,6 +1,8 @@
 package gtt.android.apps.bali;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +25,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import gtt.android.apps.bali.utils.FormatUtils;
 import gtt.android.apps.bali.view.BaliActivity;
 import gtt.android.apps.bali.view.account_create.AccountCreateActivity;
+import gtt.android.apps.bali.view.auth.AuthSdkActivity;
 import gtt.android.apps.bali.view.chart.BaliLineChart;
 import stubs.account.AccountServer;
 import stubs.trading.TradingServer;
@@ -41,6 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The trading jobs B1-B10, each from the app's start and the SDK's login screen, against the
@@ -312,6 +317,17 @@ public class TradingJobsTest {
         awaitSession("real", real);
         assertEquals(balance(real, USD), text(bali, R.id.balance_txt));
         await("account in the drawer", () -> text(bali, R.id.account_button).equals(String.valueOf(real)));
+    }
+
+    @Test
+    public void b01c_restoredSignInScreenGoesOnToTrading() throws Exception {
+        trading(StandIns.logIn(LOGIN, PASSWORD));
+        // the sign-in screen brought back from saved state, as after the app's process was ended
+        Robolectric.buildActivity(AuthSdkActivity.class).setup(new Bundle());
+        await("trading opened from the restored sign-in screen", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(BaliActivity.class.getName());
+        });
     }
 
     @Test

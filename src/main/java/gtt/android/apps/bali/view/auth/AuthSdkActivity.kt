@@ -27,14 +27,17 @@ class AuthSdkActivity : BaseActivity(), AuthSdkView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Only a fresh start fetches the app singletons and starts authorization. On restore, this
-        // instance's presenter, if any, is just reattached.
+        // A fresh start, or a restore without a presenter, fetches the app singletons and starts
+        // authorization. On restore, an existing presenter is just reattached.
         when(savedInstanceState) {
             null -> {
                 retrieveAppSingletons()
                 initiatePresenter()
             }
-            else -> presenter?.attachView(this)
+            else -> if(presenter == null) {
+                retrieveAppSingletons()
+                initiatePresenter()
+            } else presenter?.attachView(this)
         }
     }
 
@@ -81,15 +84,12 @@ class AuthSdkActivity : BaseActivity(), AuthSdkView {
     }
 
     override fun onDestroy() {
-        // The presenter and references are released only when the activity is really finishing,
-        // not when it is destroyed for recreation.
-        if(isFinishing) {
-            presenter?.detachView()
-            presenter?.onDestroy()
-            presenter = null
-            client = null
-            sdk = null
-        }
+        // The presenter and references are released whenever the activity is destroyed, so no
+        // late result reaches a destroyed view; a recreated activity starts its own presenter.
+        presenter?.onDestroy()
+        presenter = null
+        client = null
+        sdk = null
         super.onDestroy()
     }
 }
