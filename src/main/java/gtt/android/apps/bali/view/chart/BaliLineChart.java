@@ -265,8 +265,7 @@ public class BaliLineChart extends CombinedChart {
                     // reaches the indicators.
                     dropSubscription(updateManagersComplete);
                     // The complete-bar update subscribes on the main thread, so it runs in order
-                    // with drawing. The incomplete update below runs on the computation scheduler
-                    // and delivers on the main thread.
+                    // with drawing. The incomplete update below does the same.
                     updateManagersComplete = Observable.create(new Observable.OnSubscribe<Object>() {
                         @Override
                         public void call(Subscriber<? super Object> subscriber) {
@@ -313,7 +312,7 @@ public class BaliLineChart extends CombinedChart {
 
                     })
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(Schedulers.computation())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     new Action1<Object>() {
                                         @Override
@@ -655,8 +654,9 @@ public class BaliLineChart extends CombinedChart {
 
     public synchronized void addHistory(final List<Bar> values) {
         // Replaces the list by reference, so later addBar calls change the caller's list. Existing
-        // line entries are not cleared first.
+        // line entries are cleared first.
         bars = values;
+        lineDataSet.clear();
         for (Bar tuple : values) {
             addValue(tuple.value, tuple.ts);
         }
