@@ -115,8 +115,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         }
 
         private void bindOption(Option option) {
-            // If any dictionary lookup came back null, nothing is rebound. A recycled holder then
-            // keeps the previous row's texts and visibility.
+            // If any dictionary lookup came back null, the labels that need it are hidden and only
+            // the payout and date are shown.
             if (item.asset != null && item.optionType != null && item.timeFrame != null) {
                 assetBetLayout.setVisibility(View.VISIBLE);
                 optionTypeTimeFrame.setVisibility(View.VISIBLE);
@@ -147,9 +147,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     staUsedImg.setVisibility(View.GONE);
                 }
 
-                // staImg is only set here. bindOperation never hides it, so an operation row can
-                // show it from a reused holder.
+                // staImg is only shown here. bindOperation hides it.
                 staImg.setVisibility(option.sta_money != 0 ? View.VISIBLE : View.GONE);
+            } else {
+                assetBetLayout.setVisibility(View.GONE);
+                optionTypeTimeFrame.setVisibility(View.GONE);
+                operationTitle.setVisibility(View.GONE);
+                bonusImg.setVisibility(View.GONE);
+                staUsedImg.setVisibility(View.GONE);
+                staImg.setVisibility(View.GONE);
+                result.setText(FormatUtils.money(option.payout, option.currency_id));
+                dateTime.setText(TimeUtils.getDtFromUtc(option.expiry_real_lts));
             }
         }
 
@@ -162,6 +170,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             optionTypeTimeFrame.setVisibility(View.GONE);
             bonusImg.setVisibility(View.GONE);
             staUsedImg.setVisibility(View.GONE);
+            staImg.setVisibility(View.GONE);
             operationTitle.setVisibility(View.VISIBLE);
 
             dateTime.setText(TimeUtils.getDtFromUtc(operation.lts));
