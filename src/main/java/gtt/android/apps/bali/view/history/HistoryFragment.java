@@ -146,12 +146,12 @@ public class HistoryFragment extends BaseFragment implements HistoryView {
 
     @Override
     public void showError(Throwable throwable) {
-        Log.e(TAG, throwable.getMessage());
+        Log.e(TAG, String.valueOf(throwable.getMessage()));
     }
 
     /**
      * Rows without an option get null lookups. For rows with an option, a lookup that finds
-     * nothing leaves null too, and the adapter then skips filling that row.
+     * nothing leaves null too, and the adapter then shows only that row's payout and date.
      */
     private void addOperationItems(Dictionary dictionary, List<History> ops) {
         for (History history : ops) {
