@@ -25,13 +25,13 @@ public class GridToListMapper {
     }
 
     /**
-     * The comparison uses <=, so a position equal to the running count plus the row size still
-     * counts as the earlier row. Positions past every row throw.
+     * The comparison uses <, so a position equal to the running count plus the row size belongs
+     * to the next row. Positions past every row throw.
      */
     public int getSpanCount(int position) {
         int i = 0;
         for (List<String> row : listMap) {
-            if (position <= row.size() + i) {
+            if (position < row.size() + i) {
                 Log.e("GridMapper", position + " -> " + row.size());
                 return row.size();
             } else {
