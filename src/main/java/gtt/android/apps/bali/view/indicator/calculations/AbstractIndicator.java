@@ -66,6 +66,11 @@ public abstract class AbstractIndicator<T> implements Indicator<T> {
   public void replaceLastHistoryPoint(float quote) {
     // Quietly does nothing on an empty history.
     if (history.size() == 0) return;
+    if (history.size() > basisCount) {
+      for (List<Float> dataSet : dataSets) {
+        dataSet.remove(dataSet.size() - 1);
+      }
+    }
     history.remove(history.size() - 1);
     addHistoryPoint(quote);
   }
