@@ -196,6 +196,15 @@ public class TradingExtrasRulesTest {
         }
     }
 
+    @Test
+    public void parabolicSarHeadsForTheNewTrendsExtremeAfterAReversal() {
+        // the fall to 1 turns the trend down with the SAR at the high of 4; the next SAR moves
+        // from 4 toward the new low of 1 by the reset step: 4 + 0.02 * (1 - 4)
+        List<Float> values = sar(0.02f, 0.2f, 1, 2, 3, 4, 1, 2);
+        assertEquals(4f, values.get(4), EPS);
+        assertEquals(3.94f, values.get(5), EPS);
+    }
+
     /** A view that records which of its methods were called, in order. */
     @SuppressWarnings("unchecked")
     private static <V> V recorder(Class<V> type, List<String> calls) {

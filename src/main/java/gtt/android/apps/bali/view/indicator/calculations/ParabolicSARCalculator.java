@@ -71,6 +71,7 @@ public class ParabolicSARCalculator
             newSar = (trend == Trend.UPWARD) ? L : H;
             H = price;
             L = price;
+            extremePoint = price;
         }
         SAR = newSar;
         return newSar;
