@@ -151,11 +151,8 @@ public class OptionsFragment extends BaseFragment implements OptionsView {
                 }
             }
         }
-        // When the list is empty the adapter is not notified, so the row of the last removed
-        // option can stay on screen.
-        if (mOptionItems.size() == 0) {
-            return;
-        }
+        // The adapter is notified also when the list is now empty, so the row of the last removed
+        // option is cleared from the screen.
         mAdapter.notifyDataSetChanged();
     }
 
