@@ -50,7 +50,7 @@ public class StaPayedOutHandler implements StageHandler {
                     @Override
                     public void call(Throwable throwable) {
                         view.OnErrorMessage(throwable.getMessage());
-                        Log.e(TAG, throwable.getMessage());
+                        Log.e(TAG, String.valueOf(throwable.getMessage()));
                         for (StackTraceElement element : throwable.getStackTrace()) {
                             Log.e(TAG, "" + element);
                         }
