@@ -331,6 +331,12 @@ public class TradingJobsTest {
     }
 
     @Test
+    public void b01d_tradingScreenLeftBeforeItIsShownClosesCleanly() {
+        // created and stopped before its first resume, as when the app is left at once
+        Robolectric.buildActivity(BaliActivity.class).create().start().stop().destroy();
+    }
+
+    @Test
     public void b02_severalRealAccountsAndDemo() throws Exception {
         long usd = trading.accounts(false).get(0);
         long eur = trading.addRealAccount("EUR", 300);

@@ -201,8 +201,9 @@ public class TradingFragment extends BaseFragment
 			// relies on a presenter existing whenever settings are set.
 			mPresenter.unsubscribeRates(mSettings.triad.getAsset().getId());
 		}
-		// With no presenter there is nothing to detach; note super.onDestroy is then not reached.
+		// With no presenter there is nothing to detach; only super.onDestroy is called.
 		if (mPresenter == null) {
+			super.onDestroy();
 			return;
 		}
 		mPresenter.unsubscribeBarriers();
