@@ -97,6 +97,7 @@ public class TriadItemAdapter extends RecyclerView.Adapter<TriadItemAdapter.Tria
             if (!item.isActive) {
                 itemText.setTextColor(ResourcesUtils.getColor(mContext, R.color.text_disabled));
                 itemView.setEnabled(false);
+                ResourcesUtils.setViewBackground(itemView, ResourcesUtils.getDrawable(mContext, R.color.bg_triad_white));
             } else {
                 itemText.setTextColor(ResourcesUtils.getColor(mContext, R.color.text_blue));
                 itemView.setEnabled(true);
