@@ -199,8 +199,11 @@ public class TriadListFragment extends BaseFragment implements OnCompressedSetti
 
     @Override
     public void onCompressedSettingsChanged(CompressedSettings settings) {
-        // Storing new settings does not refresh the lists; they change on the next selection.
+        // New settings refresh the lists at once when the adapters already exist.
         mSettings = settings;
+        if (mOptionTypeAdapter != null) {
+            updateItemsStates();
+        }
     }
 
     /**
