@@ -93,7 +93,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityInteractor, LayoutHol
             builder.setCancelable(false)
             loadingProgress = builder.create()
             loadingProgress?.show()
-        } else if (loadingProgress != null) {
+        } else if (!show && loadingProgress != null) {
             loadingProgress?.apply {
                 if (isShowing) {
                     hide()
