@@ -12,12 +12,13 @@ import ru.alrevo.common.LayoutHolder
 abstract class BaseListAdapter<T : View, D>(protected val itemList: MutableList<D> = ArrayList()) : BaseAdapter(), LayoutHolder {
 
     /**
-     * Copies into the existing list, so clearing first keeps a list passed as the source from
-     * being aliased.
+     * Copies into the existing list; the source is snapshotted before clearing, so passing the
+     * adapter's own list keeps its contents.
      */
     fun setItemList(newItemList: List<D>) {
+        val items = newItemList.toList()
         itemList.clear()
-        newItemList.mapTo(itemList) { it }
+        items.mapTo(itemList) { it }
     }
 
 
