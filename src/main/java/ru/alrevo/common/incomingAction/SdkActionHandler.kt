@@ -15,15 +15,15 @@ class SdkActionHandler(private val sdk: AlrevoSdk,
     private var sdkAction = SdkIncomingActions.TEST_EMPTY
 
     override fun checkIsValid(action: IIncomingAction): Boolean {
-        // An action of no known name is the empty test action, not the one handled before it.
+        // An action of no known name is not valid here and goes on to the next handler.
         sdkAction = SdkIncomingActions.TEST_EMPTY
         return try {
             (action as IncomingAction).action.let{
                 Log.d("sdkAction", "action = $it")
-                SdkIncomingActions.values().forEach {
-                    if (it.responseName == action.action) {
-                        this.sdkAction = it
-                    }
+                SdkIncomingActions.values().lastOrNull {
+                    it.responseName == action.action
+                }?.also {
+                    this.sdkAction = it
                 }
             } !=null
         } catch (e: Throwable) {
