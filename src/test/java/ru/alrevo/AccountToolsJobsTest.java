@@ -72,6 +72,7 @@ import ru.alrevo.common.toolsFragments.viewModelManager.viewModel.confirmCode.Co
 import ru.alrevo.common.toolsFragments.viewModelManager.viewModel.confirmCode.IConfirmationCodeData;
 import ru.alrevo.common.toolsFragments.viewModelManager.viewModel.confirmCode.LeverageData;
 import ru.alrevo.common.toolsFragments.viewModelManager.viewModel.confirmCode.PasswordData;
+import ru.alrevo.personal_account.common.AccountActivity;
 import stubs.account.AccountServer;
 import zendesk.chat.Chat;
 
@@ -530,6 +531,43 @@ public class AccountToolsJobsTest {
             other.findViewById(R.id.btn_change).performClick();
             assertTrue(until(() -> phoneResults.equals(Collections.singletonList(true))));
             assertEquals("Phone12", account.user(LOGIN).accounts.get(ACCOUNT).phonePassword);
+        } finally {
+            account.codeTimerSeconds = timer;
+            account.codesBeforeCaptcha = beforeCaptcha;
+        }
+    }
+
+    @Test
+    public void expiredSessionOnOneScreenAsksTheLoginEachTime() throws Exception {
+        Activity sdk = startToLogin();
+        logIn(sdk, LOGIN, PASSWORD);
+        sdk.findViewById(R.id.btnSkipBack).performClick();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        int timer = account.codeTimerSeconds, beforeCaptcha = account.codesBeforeCaptcha;
+        try {
+            account.codeTimerSeconds = 0;
+            account.codesBeforeCaptcha = 100;
+            confirmation(host, ConfirmationCodeType.CHANGE_ACCOUNT_PASS, new PasswordData("Trade3pass", ACCOUNT, "mt4"),
+                    new CopyOnWriteArrayList<>());
+            for (int round = 1; round <= 2; round++) {
+                account.expireSession(LOGIN);
+                assertTrue(until(() -> host.findViewById(R.id.btnReceiveCode).isEnabled()));
+                int sends = account.messages().size();
+                while (nextIntent() != null) { }
+                host.findViewById(R.id.btnReceiveCode).performClick();
+                Intent[] relogin = new Intent[1];
+                assertTrue("the login asked, round " + round, until(() -> {
+                    for (Intent next; (next = nextIntent()) != null; ) {
+                        if (next.getComponent().getClassName().equals(AccountActivity.class.getName())) relogin[0] = next;
+                    }
+                    return relogin[0] != null;
+                }));
+                Activity login = Robolectric.buildActivity(AccountActivity.class, relogin[0]).setup().get();
+                assertTrue(until(() -> login.findViewById(R.id.etLogin) != null));
+                logIn(login, LOGIN, PASSWORD);
+                login.findViewById(R.id.btnSkipBack).performClick();
+                assertTrue("the code sent after the login, round " + round, until(() -> account.messages().size() == sends + 1));
+            }
         } finally {
             account.codeTimerSeconds = timer;
             account.codesBeforeCaptcha = beforeCaptcha;

@@ -61,7 +61,7 @@ class ErrorHandler(private val appContext: Context, private val accManager: Acco
         accManager.authSubject.onNext(AuthState.UNAUTHORIZED)
         accManager.show(appContext)
     }.flatMap {
-        accManager.authObserver.filter { state -> state == AuthState.AUTHORIZED }
+        accManager.authObserver.filter { state -> state == AuthState.AUTHORIZED }.take(1)
     }
         .share()
 
