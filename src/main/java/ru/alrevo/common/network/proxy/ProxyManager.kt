@@ -61,16 +61,19 @@ class ProxyManager(appContext: Context) : IProxyManager {
     override fun setupAuth() {
         val holder = getHolder()
         if (holder != null && holder.isEnabled && holder.hasAuth) {
-            // This sets a process-wide JVM authenticator used by java.net connections; it is never
-            // cleared when auth is turned off.
+            // This sets a process-wide JVM authenticator used by java.net connections; it answers
+            // the proxy's own challenges only and is cleared when auth is turned off.
             java.net.Authenticator.setDefault(object : java.net.Authenticator() {
                 private val auth = PasswordAuthentication(
                         holder.username,
                         holder.password.toCharArray()
                 )
 
-                override fun getPasswordAuthentication(): PasswordAuthentication = auth
+                override fun getPasswordAuthentication(): PasswordAuthentication? =
+                        if (requestingHost == holder.host && requestingPort == holder.port) auth else null
             })
+        } else {
+            java.net.Authenticator.setDefault(null)
         }
     }
 
