@@ -538,6 +538,26 @@ public class AccountToolsJobsTest {
     }
 
     @Test
+    public void confirmationCodeTimerOutlivesItsViewWithoutACrash() throws Exception {
+        AppCompatActivity host = loggedInHost();
+        int beforeCaptcha = account.codesBeforeCaptcha;
+        try {
+            account.codesBeforeCaptcha = 100;
+            ConfirmationCodeFragment fragment = confirmation(host, ConfirmationCodeType.CHANGE_ACCOUNT_PASS,
+                    new PasswordData("Trade2pass", ACCOUNT, "mt4"), new CopyOnWriteArrayList<>());
+            host.findViewById(R.id.btnReceiveCode).performClick();
+            assertTrue(until(() -> host.findViewById(R.id.tv_timer_desc).getVisibility() == View.VISIBLE));
+            // the screen goes on the back stack: its view is destroyed while the countdown runs
+            host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            idle(3000);
+            host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            assertNotNull(host.findViewById(R.id.btnReceiveCode));
+        } finally {
+            account.codesBeforeCaptcha = beforeCaptcha;
+        }
+    }
+
+    @Test
     public void expiredSessionOnOneScreenAsksTheLoginEachTime() throws Exception {
         Activity sdk = startToLogin();
         logIn(sdk, LOGIN, PASSWORD);

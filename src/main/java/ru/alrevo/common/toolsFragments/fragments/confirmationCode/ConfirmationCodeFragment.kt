@@ -178,6 +178,7 @@ class ConfirmationCodeFragment : Fragment(), IConfirmationCodeView {
         if (!inputCodeDisposable.isDisposed) {
             inputCodeDisposable.dispose()
         }
+        mTimer?.cancel()
         super.onDestroyView()
     }
 
