@@ -20,10 +20,13 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 import kotlin.Pair
+
+import retrofit2.HttpException
 
 import ru.alrevo.analytics.tracker.ATrack
 import ru.alrevo.analytics.tracker.event.TrackerEvent
@@ -194,7 +197,9 @@ class PayActivityPresenter(private val appContext: Context,
                     googlePayOrderSuccess()
                 }, {
                     view?.hideProgress()
-
+                    // HTTP and network failures were already reported by the error handler.
+                    if (it !is HttpException && it !is IOException) errorHandler.pushUnknownErrorEvent(it)
+                    Log.d(this, "createTransfer error ::${it.message}")
                 }, { })
                 .let { setCreateTransferDisposable(it) }
     }
