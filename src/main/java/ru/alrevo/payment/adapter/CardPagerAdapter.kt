@@ -45,7 +45,7 @@ class CardPagerAdapter(
 
     fun addCardItem(item: Card) {
         // Keeps mViews index-aligned with mData so instantiateItem can assign mViews[position].
-        mViews.add(null)
+        mViews.add(minOf(mData.size, mViews.size), null)
         mData.add(item)
     }
 
@@ -58,10 +58,10 @@ class CardPagerAdapter(
                     .inflate(R.layout.pay_list_pager_empty_card, container, false)
             view.background = context.resources.getDrawable(R.drawable.bg_pay_card_dash)
             // Matches the first card's height, or 150 when that view is absent.
-            view.minimumHeight = mViews[0]?.height ?: 150
+            view.minimumHeight = mViews.getOrNull(0)?.height ?: 150
             container.addView(view)
             val cv = view.findViewById<CardView>(R.id.cv_pager_item_empty)
-            mViews.add(cv)
+            if (position < mViews.size) mViews[position] = cv else mViews.add(cv)
             cv.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     listener.onClickNewCard()
