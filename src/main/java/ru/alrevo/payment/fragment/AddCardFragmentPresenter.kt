@@ -246,6 +246,9 @@ class AddCardFragmentPresenter(
                                 // false, which is idempotent.
                                 sendingAnalytics("Deposit / Card / Error", "Client error", response.errCode + " " + getPaytureStringError(response.errCode))
                                 view?.showError(cardState)
+                            } else {
+                                view?.hideProgress()
+                                view?.showPaytureError(context.resources.getString(R.string.alrevo_sdk_server_error_descr))
                             }
                             Log.d(this, "msg:: $response")
                         },
