@@ -172,6 +172,7 @@ class CalculateFragment : Fragment(), ICalculateFragment {
         } else {
             val commissionText = resources.getString(R.string.payment_module_payment_method_selection_commission_template)
             tv_dst_commission.text = String.format(commissionText, commission)
+            tv_dst_commission.visibility = View.VISIBLE
         }
         if (conversion.isEmpty()) {
             tv_dst_conversion.visibility = View.GONE
@@ -185,6 +186,7 @@ class CalculateFragment : Fragment(), ICalculateFragment {
                     .let { String.format(it, conversion) }
             }
             tv_dst_conversion.text = conversionText
+            tv_dst_conversion.visibility = View.VISIBLE
         }
     }
 
