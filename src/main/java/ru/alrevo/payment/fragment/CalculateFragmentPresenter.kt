@@ -136,11 +136,11 @@ class CalculateFragmentPresenter(private val networkManager: IPaymentNetworkMana
 
     private val throwableCalcConsumer = Consumer<Throwable> {
         Log.d(this, "error :: $it")
-        // A failed request still re-subscribes the opposite field, because resultCalcConsumer
-        // never ran and that field's subscription would otherwise remain disposed.
+        // A failed request re-subscribes the opposite field only when its subscription is missing,
+        // because resultCalcConsumer never ran and a live subscription must not be duplicated.
         when (calculateViewState.activeField) {
-            ActiveField.DESTINATION -> subscribeSrc()
-            ActiveField.SOURCE -> subscribeDst()
+            ActiveField.DESTINATION -> if (disposeSrc == null) subscribeSrc()
+            ActiveField.SOURCE -> if (disposeDst == null) subscribeDst()
         }
         it.message?.let { message ->
             ATrack.track(TrackerEvent("Payment", "Deposit / Error")
