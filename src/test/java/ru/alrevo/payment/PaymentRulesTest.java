@@ -36,6 +36,7 @@ import ru.alrevo.payment.adapter.HistoryRecyclerAdapter;
 import ru.alrevo.payment.common.AmountUtilsKt;
 import ru.alrevo.payment.common.CreditCardUtils;
 import ru.alrevo.payment.fragment.AddCardFragment;
+import ru.alrevo.payment.fragment.CardsListFragment;
 import ru.alrevo.payment.model.network.ErrorCode;
 import ru.alrevo.payment.model.network.response.ValidationResponse;
 
@@ -224,6 +225,32 @@ public class PaymentRulesTest {
         body("application/json", "{\"success\":false,\"error\":\"second_step\"}").compose(handler.checkAuthAndMap(type)).test();
         assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         assertEquals("AccountActivity", PaymentJobsTest.simpleName(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void theCardsListPaysWithTheCardItShows() throws Exception {
+        String login = "3004";
+        servers.account.addUser(login, PaymentJobsTest.PASSWORD);
+        servers.payment.addClient(login);
+        // A saved Visa card, then a MasterCard added: the list shows the new card first.
+        servers.payment.addCard(login, "4242424242424242", 12, 2030, "IVAN IVANOV");
+        PayActivity pay = PaymentJobsTest.openAddCard(PaymentJobsTest.logIn(login));
+        addCard(pay, "5555 5555 5555 4444");
+        // Paying with the card shown: no Visa warning, straight to the payment page.
+        inPay(pay, R.id.btn_deposit_list).performClick();
+        PaymentJobsTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ECMPActivity", PaymentJobsTest.simpleName(PaymentJobsTest.nextStarted()));
+    }
+
+    /** Fills the new-card form with a number and sends it; returns once the card list shows. */
+    private static PayActivity addCard(PayActivity pay, String number) throws InterruptedException {
+        ((EditText) inPay(pay, R.id.et_card_number)).setText(number);
+        ((EditText) inPay(pay, R.id.et_card_date)).setText("1230");
+        ((EditText) inPay(pay, R.id.et_card_holder)).setText("IVAN IVANOV");
+        ((EditText) inPay(pay, R.id.et_card_cvv)).setText("123");
+        inPay(pay, R.id.btn_add_card).performClick();
+        assertTrue(await(() -> PaymentJobsTest.current(pay) instanceof CardsListFragment && PaymentJobsTest.current(pay).getView() != null));
+        return pay;
     }
 
     private static Observable<ResponseBody> body(String contentType, String text) {

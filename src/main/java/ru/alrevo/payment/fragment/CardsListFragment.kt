@@ -262,10 +262,15 @@ class CardsListFragment : ToolbarFragment(), ICardsListFragment, CardPagerAdapte
             }
         }
 
-        // currentCard is taken from position list.size - 1, not from the selected page; with an
-        // empty list that index is -1, and with several cards it is the last card added, which may
-        // not be the card at item 0.
-        currentCard = viewPagerAdapter.getItemByPosition(list.size - 1)
+        // currentCard is taken from the page shown first; the trailing "add new card" page has
+        // no card, so deposit stays disabled there.
+        view!!.findViewById<ViewPager>(R.id.vp_list_cards).currentItem.let {
+            if (it < list.size) {
+                currentCard = viewPagerAdapter.getItemByPosition(it)
+            } else {
+                view!!.findViewById<Button>(R.id.btn_deposit_list).isEnabled = false
+            }
+        }
     }
 
 
