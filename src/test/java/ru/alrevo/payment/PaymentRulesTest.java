@@ -242,6 +242,21 @@ public class PaymentRulesTest {
         assertEquals("ECMPActivity", PaymentJobsTest.simpleName(PaymentJobsTest.nextStarted()));
     }
 
+    @Test
+    public void aRefusedCardDeletionGivesTheListBack() throws Exception {
+        String login = "3005";
+        servers.account.addUser(login, PaymentJobsTest.PASSWORD);
+        servers.payment.addClient(login);
+        PayActivity pay = addCard(PaymentJobsTest.openAddCard(PaymentJobsTest.logIn(login)), "5555 5555 5555 4444");
+        // The card is gone on the server meanwhile: the deletion is refused.
+        servers.payment.client(login).cards.clear();
+        assertTrue(await(() -> inPay(pay, R.id.iv_remove_card) != null));
+        inPay(pay, R.id.iv_remove_card).performClick();
+        PaymentJobsTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(await(() -> !PaymentJobsTest.isShown(inPay(pay, R.id.pb_card_list))
+                && PaymentJobsTest.isShown(inPay(pay, R.id.cl_view_pager_holder))));
+    }
+
     /** Fills the new-card form with a number and sends it; returns once the card list shows. */
     private static PayActivity addCard(PayActivity pay, String number) throws InterruptedException {
         ((EditText) inPay(pay, R.id.et_card_number)).setText(number);

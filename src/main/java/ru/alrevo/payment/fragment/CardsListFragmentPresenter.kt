@@ -91,7 +91,7 @@ class CardsListFragmentPresenter(
 
     override fun deleteCardClick(cardId: String) {
         view?.showProgress()
-        // Progress is not hidden on success here; only the error path hides it, so a successful
+        // Progress is not hidden on success here; only the failure paths hide it, so a successful
         // deletion leaves the hiding to whatever cardDeleted triggers.
         removeCardDisposable = networkManager.deleteCard(cardId)
             .subscribeOn(Schedulers.io())
@@ -102,6 +102,8 @@ class CardsListFragmentPresenter(
                         if (response.success){
                             payActivityPresenter.cardDeleted()
                             sendingAnalytics("Deposit / Card / Card is deleted")
+                        } else {
+                            view?.hideProgress()
                         }
                     }
                 },
