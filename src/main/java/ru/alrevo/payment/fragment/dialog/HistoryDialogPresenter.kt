@@ -84,7 +84,10 @@ class HistoryDialogPresenter(private val networkManager: IPaymentNetworkManager,
                                         view?.showEmptyHistoryMessage()
                                     }
                                 },
-                                { e -> Log.d(this, "setupView err:: ${e.message}") }
+                                { e ->
+                                    Log.d(this, "setupView err:: ${e.message}")
+                                    view?.showEmptyHistoryMessage()
+                                }
                         )
         )
     }
