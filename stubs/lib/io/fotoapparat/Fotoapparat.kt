@@ -1,7 +1,8 @@
 // Stand-in for io.fotoapparat:fotoapparat 2.x (not served on Maven Central): the back camera
 // through android.hardware.Camera, previewed in a CameraView and configured by the selectors of a
 // CameraConfiguration. Camera work runs on one background thread, in call order. Where there is no
-// camera, a picture is a plain generated image (see placeholderPicture).
+// camera, a picture is a plain generated image (see placeholderPicture); a camera that fails to
+// start is reported to the error callback on the main thread.
 @file:Suppress("DEPRECATION")
 
 package io.fotoapparat
@@ -10,11 +11,14 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.hardware.Camera
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.Surface
 import android.view.WindowManager
 
 import io.fotoapparat.configuration.CameraConfiguration
+import io.fotoapparat.error.CameraErrorListener
 import io.fotoapparat.exception.camera.CameraException
 import io.fotoapparat.parameter.AntiBandingMode
 import io.fotoapparat.parameter.Flash
@@ -36,7 +40,8 @@ import java.util.concurrent.TimeUnit
 class Fotoapparat(
         private val context: Context,
         private val view: CameraView,
-        private val cameraConfiguration: CameraConfiguration = CameraConfiguration()
+        private val cameraConfiguration: CameraConfiguration = CameraConfiguration(),
+        private val cameraErrorCallback: CameraErrorListener? = null
 ) {
 
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -54,6 +59,8 @@ class Fotoapparat(
             } catch (e: Exception) {
                 Log.e(TAG, "Camera could not be started", e)
                 releaseCamera()
+                val error = e as? CameraException ?: CameraException("Camera could not be started", e)
+                Handler(Looper.getMainLooper()).post { cameraErrorCallback?.onError(error) }
             }
         }
     }
@@ -121,7 +128,7 @@ class Fotoapparat(
     private fun openCamera() {
         val cameraId = (0 until Camera.getNumberOfCameras()).firstOrNull { id ->
             Camera.CameraInfo().also { Camera.getCameraInfo(id, it) }.facing == Camera.CameraInfo.CAMERA_FACING_BACK
-        } ?: throw CameraException("No back camera")
+        } ?: return // no camera: pictures are placeholders
         val info = Camera.CameraInfo().also { Camera.getCameraInfo(cameraId, it) }
         cameraOrientation = info.orientation
         displayRotation = when ((context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation) {

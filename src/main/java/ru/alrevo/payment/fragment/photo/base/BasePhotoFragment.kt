@@ -139,7 +139,8 @@ abstract class BasePhotoFragment: ToolbarFragment(), IPhotoFragment, CameraError
         fotoapparat = Fotoapparat(
                 context = context!!,
                 view = getCameraView(),
-                cameraConfiguration = conf())
+                cameraConfiguration = conf(),
+                cameraErrorCallback = this)
         fotoapparat.start()
         presenter.attachView(this)
     }
@@ -214,6 +215,11 @@ abstract class BasePhotoFragment: ToolbarFragment(), IPhotoFragment, CameraError
                         .saveToFile(fileToCreate)
                         .whenDone(object : WhenDoneListener<Unit> {
                             override fun whenDone(it: Unit?) {
+                                if (context == null) return
+                                if (it == null) {
+                                    unBlockButton()
+                                    return
+                                }
                                 presenter.onPassportPhotoTaken(
                                         type = photoType,
                                         framingRectRatio = getPhotoView().frames.filterNotNull().toTypedArray(),
