@@ -22,6 +22,9 @@ class PaymentTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     lateinit var model: RecyclerViewModel
     lateinit var listener: TypesClickListener
 
+    private val iconWidth = itemView.findViewById<ImageView>(R.id.iv_payment_item).layoutParams.width
+    private val iconHeight = itemView.findViewById<ImageView>(R.id.iv_payment_item).layoutParams.height
+
     /**
      * When position is 0 the first-item margins win, even if last is also true.
      */
@@ -51,6 +54,7 @@ class PaymentTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 // ANDROID_PAY shows only its icon, in both checked and unchecked states.
                 textView.visibility = View.GONE
             } else {
+                textView.visibility = View.VISIBLE
                 textView.setTextColor(context.resources.getColor(R.color.sdk_primary_new))
             }
 
@@ -61,6 +65,7 @@ class PaymentTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             if (model.type == PaymentType.ANDROID_PAY) {
                 textView.visibility = View.GONE
             } else {
+                textView.visibility = View.VISIBLE
                 textView.setTextColor(context.resources.getColor(R.color.sdk_white))
             }
 
@@ -127,6 +132,9 @@ class PaymentTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             // The OTHER icon is set to 24dp; other types keep the icon size from the layout.
             ivPaymentIcon.layoutParams.width = dpToPx(24)
             ivPaymentIcon.layoutParams.height = dpToPx(24)
+        } else {
+            ivPaymentIcon.layoutParams.width = iconWidth
+            ivPaymentIcon.layoutParams.height = iconHeight
         }
     }
 
