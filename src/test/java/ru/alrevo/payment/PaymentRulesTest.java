@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
@@ -39,6 +42,8 @@ import ru.alrevo.payment.fragment.AddCardFragment;
 import ru.alrevo.payment.fragment.CardsListFragment;
 import ru.alrevo.payment.model.network.ErrorCode;
 import ru.alrevo.payment.model.network.response.ValidationResponse;
+import ru.alrevo.payment.model.photo.FramePadding;
+import ru.alrevo.payment.widget.PhotoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -255,6 +260,17 @@ public class PaymentRulesTest {
         PaymentJobsTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(await(() -> !PaymentJobsTest.isShown(inPay(pay, R.id.pb_card_list))
                 && PaymentJobsTest.isShown(inPay(pay, R.id.cl_view_pager_holder))));
+    }
+
+    @Test
+    public void theBackSideFrameHidesTheCvvEndOfTheStrip() {
+        ContextThemeWrapper themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), gtt.android.apps.bali.R.style.BaliTheme);
+        PhotoView frame = LayoutInflater.from(themed).inflate(R.layout.fg_photo_card_front_side, null).findViewById(R.id.pv_card_photo);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        // The covered end stops where the strip does, 12 % from the right, less the 6 px border.
+        FramePadding hidden = frame.getFrames()[1];
+        assertEquals(12 + 100f / 1080 * 6, hidden.getRightInPercent(), 0.01f);
     }
 
     /** Fills the new-card form with a number and sends it; returns once the card list shows. */

@@ -110,7 +110,7 @@ class PhotoView constructor(context: Context, val attrs: AttributeSet?) : View(c
 		// add access to 2 frame
 		val oneFrame = FramePadding()
 		oneFrame.leftInPercent = secondFramePaddingLeftInPercent
-		oneFrame.rightInPercent = secondFramePaddingLeftInPercent
+		oneFrame.rightInPercent = secondFramePaddingRightInPercent
 		oneFrame.topInPercent = secondFramePaddingTopInPercent
 		oneFrame.bottomInPercent = secondFramePaddingBottomInPercent
 		frames[1] = oneFrame
@@ -162,7 +162,7 @@ class PhotoView constructor(context: Context, val attrs: AttributeSet?) : View(c
 		// add access to first frame
 		val firstFrame = FramePadding()
 		firstFrame.leftInPercent = 100f / width * hiddenStartPoint.x
-		firstFrame.rightInPercent = right + borderInPercent
+		firstFrame.rightInPercent = secondFramePaddingRightInPercent + borderInPercent
 		firstFrame.topInPercent = secondFramePaddingTopInPercent + borderInPercent
 		firstFrame.bottomInPercent = secondFramePaddingBottomInPercent + borderInPercent
 		frames[1] = firstFrame
