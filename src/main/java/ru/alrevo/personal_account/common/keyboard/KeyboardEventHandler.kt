@@ -13,12 +13,13 @@ class KeyboardEventHandler {
 
     private val KEYBOARD_VISIBLE_THRESHOLD_DP = 100f
     /**
-     * Only the last registered listener is kept; registering twice without unregistering leaves
-     * the first one attached.
+     * Only the last registered listener is kept; registering again first removes the previous
+     * one from the activity root.
      */
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     fun registerEventListener(activity: Activity, listener: OnKeyboardVisibilityListener) {
+        unregister(activity)
         val activityRoot = getActivityRoot(activity)
         globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             private val rect = Rect()
