@@ -81,10 +81,10 @@ abstract class BaseDialogView : IAuthView, IConductorController {
     override fun showLoadingView(show: Boolean) {}
 
     /**
-     * Throws if show never built the dialog, for example when the activity was already gone.
+     * Does nothing if show never built the dialog, for example when the activity was already gone.
      */
     override fun destroyView() {
-        if (dialog.isShowing)
+        if (this::dialog.isInitialized && dialog.isShowing)
             dialog.dismiss()
     }
 
