@@ -5,10 +5,10 @@ import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
 /**
- * Glide cache key part whose update writes nothing and only resets the digest.
+ * Glide cache key part whose update adds the class name to the digest.
  */
 class StringSignature: Key {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.reset()
+        messageDigest.update(javaClass.name.toByteArray(Charsets.UTF_8))
     }
 }
