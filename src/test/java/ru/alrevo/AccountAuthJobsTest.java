@@ -343,6 +343,22 @@ public class AccountAuthJobsTest {
         }
     }
 
+    @Test
+    public void forcedPasswordChangeButtonFollowsTheInput() throws Exception {
+        account.addUser("2101", "Passw0rd1").mustChangePassword(true);
+        openApp();
+        loginWith("2101", "Passw0rd1");
+        await("password change asked", () -> find(R.id.btnChangePass) != null && find(R.id.etConfPassword) != null);
+        type(R.id.etPassword, "NewPassw0rd");
+        type(R.id.etConfPassword, "NewPassw0rd");
+        assertTrue(clickable(R.id.btnChangePass).isEnabled());
+        type(R.id.etConfPassword, "NewPassw0rx");
+        assertFalse("the confirmation differs", clickable(R.id.btnChangePass).isEnabled());
+        type(R.id.etConfPassword, "NewPassw0rd");
+        type(R.id.etPassword, "Passw0r");
+        assertFalse("too short, and the confirmation differs", clickable(R.id.btnChangePass).isEnabled());
+    }
+
     // ------------------------------------------------------------------ the app as a user drives it
 
     /** Splash -> version check -> AuthSdkActivity -> the SDK's login screen. */

@@ -35,8 +35,7 @@ class ChPassPresenter(router: IPersonalAccountRouter,
         passConfState = pass == passConf
         view?.enableConfPasswordError(!passConfState)
         userInputIsCorrect = passState && passConfState && pass.length >= 8
-        // The button is only enabled here, never disabled, so it stays enabled once input has been
-        // valid.
-        if (userInputIsCorrect) view?.enableChangeButton(true)
+        // The button is enabled or disabled to follow the current validity of the input.
+        view?.enableChangeButton(userInputIsCorrect)
     }
 }
