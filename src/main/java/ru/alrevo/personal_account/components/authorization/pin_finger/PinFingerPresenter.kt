@@ -239,14 +239,15 @@ internal class PinFingerPresenter(
                 //needRouteTo for errors
                 view?.showMessage(text)
                 view?.shakePinCodeView()
-                // Other error codes leave the entered code as it is. error is expected to be
-                // non-null whenever no route is given.
+                // Other error codes clear the code in AUTH mode and restart entry in INSTALL mode.
+                // error is expected to be non-null whenever no route is given.
                 when (error!!.toUpperCase()) {
                     AuthError.PIN_CODE_INVALID.name          -> clearPin()
                     // A confirmation mismatch or a blocked PIN restarts the whole entry through
                     // init, which also clears the code.
                     AuthError.PIN_CODE_CONFIRM_MISMATCH.name -> init()
                     AuthError.PIN_CODE_BLOCKED.name          -> init()
+                    else                                     -> if (MODE == PinMode.AUTH) clearPin() else init()
                 }
             }
         }
