@@ -70,6 +70,7 @@ class SecondStepPresenter(
                                     response.timer?.let { prepareTimer(it) }
                                 }
                             } else{
+                                codeWasSent = false
                                 view?.showMessage(response.text)
                             }
                             prediction.routeTo?.let {
