@@ -147,9 +147,9 @@ abstract class AbstractCredentialWidget(
      * @return true - если в [AbstractCredentialWidget.keysOfInvalidFields] нет ключа либо если поле валидно
      */
     fun checkFieldAndRemarkIfNeeded(field: ValidableField, validationFunc: (() -> Boolean)): Boolean {
-        // With no remembered keys only the normal validation runs; otherwise validationFunc is not
-        // called at all for this check.
-        return if (keysOfInvalidFields.isEmpty()) validationFunc.invoke()
+        // When this field's key is not remembered only the normal validation runs; otherwise
+        // validationFunc is not called at all for this check.
+        return if (!keysOfInvalidFields.contains(field.key)) validationFunc.invoke()
         else {
             var isFieldValid = true
             keysOfInvalidFields.forEach {
