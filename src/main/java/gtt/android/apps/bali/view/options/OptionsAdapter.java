@@ -82,11 +82,13 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionVi
         public void setItem(OptionItem item) {
             this.item = item;
 
-            // Items whose asset, type or time frame are not yet known keep the recycled row's old
-            // content rather than crash.
+            // Items whose asset, type or time frame are not yet known show an empty row rather
+            // than crash or keep the recycled row's old content.
+            itemView.setVisibility(View.INVISIBLE);
             if (item.asset == null) return;
             if (item.optionType == null) return;
             if (item.timeFrame == null) return;
+            itemView.setVisibility(View.VISIBLE);
             onBind();
         }
 
