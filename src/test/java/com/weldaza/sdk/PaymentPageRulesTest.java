@@ -1,5 +1,6 @@
 package com.weldaza.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.text.InputFilter;
@@ -16,6 +17,7 @@ import com.weldaza.sdk.components.ThemeManager;
 import com.weldaza.sdk.components.TranslationAPS;
 import com.weldaza.sdk.components.TranslationsManager;
 import com.weldaza.sdk.components.presenters.PaymentMethodHelper;
+import com.weldaza.sdk.components.presenters.PresenterWithPaymentProcessing;
 import com.weldaza.sdk.components.presenters.paymenttype.card.CardFieldParams;
 import com.weldaza.sdk.components.validators.ECMPPanValidator;
 import com.weldaza.sdk.components.validators.ECMPValidatorInterface;
@@ -48,7 +50,6 @@ import stubs.weldaza.WeldazaGateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -93,7 +94,7 @@ public class PaymentPageRulesTest {
         check("MinAge", new String[]{"01-01-" + (year - 19)}, new String[]{"01-01-" + (year - 1)});
         // An unknown validator name gets the 512-character text rule; names are case-sensitive.
         check("Pan", new String[]{"4242424242424241"}, new String[0]);
-        check("pan", new String[]{"4242424242424242"}, new String[]{"4242424242424241"});
+        check("pan", new String[]{"4242424242424242"}, new String[]{"4242424242424241", "4242 4242 4242 4242"});
 
         // Fields of the APS methods are checked by their kind.
         checkType(AdditionalFieldType.neteller_account_number, new String[]{"123456789012", "anna@example.com"}, new String[]{"12345678901", "anna"});
@@ -147,12 +148,8 @@ public class PaymentPageRulesTest {
         for (String bad : new String[]{"4242424242424241", "378282246310006", "1"}) {
             assertFalse(bad, luhn.checkForLuhn(bad));
         }
-        try {
-            luhn.checkForLuhn("4242 4242");
-            fail("the check takes digits only");
-        } catch (NumberFormatException expected) {
-            // the card form strips the spaces first
-        }
+        // Digits only: anything else fails the check (the card form strips the spaces first).
+        assertFalse(luhn.checkForLuhn("4242 4242"));
     }
 
     @Test
@@ -344,6 +341,36 @@ public class PaymentPageRulesTest {
         TranslationsManager.getInstance().setLanguageDict(null);
         TranslationsManager.getInstance().setTranslationsAPS(null);
         assertEquals("Pay", TranslationsManager.getText("button_pay", context));
+    }
+
+    @Test
+    public void aStatusCheckThatFailsGivesTheScreenBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] enabled = {false};
+        boolean[] told = {false};
+        // The gateway cannot be reached: every status call fails, and the check gives up.
+        new PresenterWithPaymentProcessing() {
+            {
+                activity = host;
+                apiURL = "http://localhost:1/v1/";
+                startCheckUpdateTask();
+            }
+
+            @Override
+            protected void disableUI(boolean disabled) {
+                enabled[0] = !disabled;
+            }
+
+            @Override
+            protected void errorPayTask(String message) {
+                told[0] = true;
+            }
+        };
+        for (int i = 0; i < 3 && !told[0]; i++) {
+            StandIns.await(() -> told[0]);
+        }
+        assertTrue("the customer is told", told[0]);
+        assertTrue("the screen is usable again", enabled[0]);
     }
 
     // ------------------------------------------------------------------ helpers

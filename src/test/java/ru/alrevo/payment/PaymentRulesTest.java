@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
@@ -36,8 +39,11 @@ import ru.alrevo.payment.adapter.HistoryRecyclerAdapter;
 import ru.alrevo.payment.common.AmountUtilsKt;
 import ru.alrevo.payment.common.CreditCardUtils;
 import ru.alrevo.payment.fragment.AddCardFragment;
+import ru.alrevo.payment.fragment.CardsListFragment;
 import ru.alrevo.payment.model.network.ErrorCode;
 import ru.alrevo.payment.model.network.response.ValidationResponse;
+import ru.alrevo.payment.model.photo.FramePadding;
+import ru.alrevo.payment.widget.PhotoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,6 +230,58 @@ public class PaymentRulesTest {
         body("application/json", "{\"success\":false,\"error\":\"second_step\"}").compose(handler.checkAuthAndMap(type)).test();
         assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         assertEquals("AccountActivity", PaymentJobsTest.simpleName(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void theCardsListPaysWithTheCardItShows() throws Exception {
+        String login = "3004";
+        servers.account.addUser(login, PaymentJobsTest.PASSWORD);
+        servers.payment.addClient(login);
+        // A saved Visa card, then a MasterCard added: the list shows the new card first.
+        servers.payment.addCard(login, "4242424242424242", 12, 2030, "IVAN IVANOV");
+        PayActivity pay = PaymentJobsTest.openAddCard(PaymentJobsTest.logIn(login));
+        addCard(pay, "5555 5555 5555 4444");
+        // Paying with the card shown: no Visa warning, straight to the payment page.
+        inPay(pay, R.id.btn_deposit_list).performClick();
+        PaymentJobsTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ECMPActivity", PaymentJobsTest.simpleName(PaymentJobsTest.nextStarted()));
+    }
+
+    @Test
+    public void aRefusedCardDeletionGivesTheListBack() throws Exception {
+        String login = "3005";
+        servers.account.addUser(login, PaymentJobsTest.PASSWORD);
+        servers.payment.addClient(login);
+        PayActivity pay = addCard(PaymentJobsTest.openAddCard(PaymentJobsTest.logIn(login)), "5555 5555 5555 4444");
+        // The card is gone on the server meanwhile: the deletion is refused.
+        servers.payment.client(login).cards.clear();
+        assertTrue(await(() -> inPay(pay, R.id.iv_remove_card) != null));
+        inPay(pay, R.id.iv_remove_card).performClick();
+        PaymentJobsTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(await(() -> !PaymentJobsTest.isShown(inPay(pay, R.id.pb_card_list))
+                && PaymentJobsTest.isShown(inPay(pay, R.id.cl_view_pager_holder))));
+    }
+
+    @Test
+    public void theBackSideFrameHidesTheCvvEndOfTheStrip() {
+        ContextThemeWrapper themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), gtt.android.apps.bali.R.style.BaliTheme);
+        PhotoView frame = LayoutInflater.from(themed).inflate(R.layout.fg_photo_card_front_side, null).findViewById(R.id.pv_card_photo);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        // The covered end stops where the strip does, 12 % from the right, less the 6 px border.
+        FramePadding hidden = frame.getFrames()[1];
+        assertEquals(12 + 100f / 1080 * 6, hidden.getRightInPercent(), 0.01f);
+    }
+
+    /** Fills the new-card form with a number and sends it; returns once the card list shows. */
+    private static PayActivity addCard(PayActivity pay, String number) throws InterruptedException {
+        ((EditText) inPay(pay, R.id.et_card_number)).setText(number);
+        ((EditText) inPay(pay, R.id.et_card_date)).setText("1230");
+        ((EditText) inPay(pay, R.id.et_card_holder)).setText("IVAN IVANOV");
+        ((EditText) inPay(pay, R.id.et_card_cvv)).setText("123");
+        inPay(pay, R.id.btn_add_card).performClick();
+        assertTrue(await(() -> PaymentJobsTest.current(pay) instanceof CardsListFragment && PaymentJobsTest.current(pay).getView() != null));
+        return pay;
     }
 
     private static Observable<ResponseBody> body(String contentType, String text) {

@@ -132,6 +132,10 @@ public class TradingExtrasJobsTest {
         addIndicator(indicators, R.string.chart_indicator_parabolicSAR);
         assertEquals("0.02", text(indicators, R.id.step_value));
         assertEquals("0.2", text(indicators, R.id.alpha_max_value));
+        // typed from its point: "." alone is no number yet
+        ((TextView) indicators.findViewById(R.id.step_value)).setText(".");
+        ((TextView) indicators.findViewById(R.id.alpha_max_value)).setText(".");
+        ((TextView) indicators.findViewById(R.id.alpha_max_value)).setText("0.2");
         ((TextView) indicators.findViewById(R.id.step_value)).setText("0.05");
         indicators.findViewById(R.id.left_arraw).performClick();
         for (int i = 0; i < 3; i++) {
@@ -390,6 +394,7 @@ public class TradingExtrasJobsTest {
         Notification chat = shadowOf(manager).getNotification(10);
         assertEquals("Support", shadowOf(chat).getContentTitle());
         assertEquals("Hello Ann", shadowOf(chat).getContentText());
+        assertEquals("Spring offer", shadowOf(shadowOf(manager).getNotification(0)).getContentTitle());
         // an AppMetrica push shows its own notification and leaves the codes alone; its payload
         // comes to the app when the notification is opened
         int before = shadowOf(manager).size();
