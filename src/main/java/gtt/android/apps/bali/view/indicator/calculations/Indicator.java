@@ -9,9 +9,9 @@ public interface Indicator<T> {
 
   void setup(T settings, List<Float> quotes);
 
-  void addHistoryPoint(float qoute);
+  void addHistoryPoint(float quote);
 
-  void replaceLastHistoryPoint(float qoute);
+  void replaceLastHistoryPoint(float quote);
 
   List<List<Float>> getDataSets();
 
