@@ -1154,10 +1154,10 @@ public class BaliLineChart extends CombinedChart {
                 Log.e(tag, "basisHistoryBarsCount :: " + basisHistoryBarsCount);
                 IndicatorChartDataSetBuilder<?> builder = factory.getBuilder(
                         params,
-                        currentHistoryRepostiry().extractBasisHistory(currentHistoryBarsCount, basisHistoryBarsCount),
+                        currentHistoryRepository().extractBasisHistory(currentHistoryBarsCount, basisHistoryBarsCount),
                         currentHistoryBarsCount
                 );
-                builder.addBars(currentHistoryRepostiry().extractCurrentHistoryForIndicator(currentHistoryBarsCount));
+                builder.addBars(currentHistoryRepository().extractCurrentHistoryForIndicator(currentHistoryBarsCount));
                 subscriber.onNext(builder);
             }
         }).observeOn(AndroidSchedulers.mainThread())
@@ -1240,7 +1240,7 @@ public class BaliLineChart extends CombinedChart {
     /**
      * May return null if the matching repository was never set.
      */
-    protected HistoryRepository<?> currentHistoryRepostiry() {
+    protected HistoryRepository<?> currentHistoryRepository() {
         if (switcherManager.getActiveChart() == CHART_TYPE_LINE) {
             return barsHistoryRepository;
         }
