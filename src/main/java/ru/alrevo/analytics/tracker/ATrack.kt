@@ -9,28 +9,28 @@ import ru.alrevo.common.log.Log
  */
 object ATrack : ITrackManager {
 
-    private val trackHadlers: ConcurrentSkipListMap<String, IAnalysisSystem> = ConcurrentSkipListMap()
+    private val trackHandlers: ConcurrentSkipListMap<String, IAnalysisSystem> = ConcurrentSkipListMap()
 
     override fun addTrackHandler(tag: String, trackHandler: IAnalysisSystem) {
         // Adding with an existing tag replaces the earlier handler.
-        trackHadlers.put(tag, trackHandler)
+        trackHandlers.put(tag, trackHandler)
     }
 
     override fun removeTrackHandler(tag: String) {
-        trackHadlers.remove(tag)
+        trackHandlers.remove(tag)
     }
 
     override fun getTrackerHandler(tag: String): IAnalysisSystem? {
-        return trackHadlers[tag]
+        return trackHandlers[tag]
     }
 
     override fun track(event: ITrackerEvent) {
         // With no handlers the event is written to the error log so it is not silently dropped.
-        if(trackHadlers.isEmpty()){
+        if(trackHandlers.isEmpty()){
             Log.e(this, event.toString())
         }
         else {
-            trackHadlers.values.forEach { it.track(event) }
+            trackHandlers.values.forEach { it.track(event) }
         }
     }
 
