@@ -44,7 +44,7 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
     private HistoryRepository<Bar> barsHistoryRepository;
     private HistoryRepository<Candle> candlesHistoryRepository;
     private int chartType;
-    private CompositeSubscription broadcaterSubrcriptions;
+    private CompositeSubscription broadcasterSubscriptions;
 
     public void setInteractor(IndicatorInteractor interactor) {
         this.interactor = interactor;
@@ -57,7 +57,7 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
     public IndicatorPresenter(Context context) {
         mBaliClient = BaliApplication.get(context).getBaliClient();
         mSubscriptions = new CompositeSubscription();
-        broadcaterSubrcriptions = new CompositeSubscription();
+        broadcasterSubscriptions = new CompositeSubscription();
     }
 
 
@@ -69,10 +69,10 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
         super.attachView(view);
 
         // Each page the interactor broadcasts re-runs initIndicator. This subscription is kept in
-        // broadcaterSubrcriptions, so unsubscribeFromBroadCaster ends it. Calling attachView again
+        // broadcasterSubscriptions, so unsubscribeFromBroadCaster ends it. Calling attachView again
         // replaces the previous listener.
-        broadcaterSubrcriptions.clear();
-        broadcaterSubrcriptions.add(interactor.getBroadCaster().subscribe(new Action1<Integer>() {
+        broadcasterSubscriptions.clear();
+        broadcasterSubscriptions.add(interactor.getBroadCaster().subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer page) {
                 initIndicator(page);
@@ -222,10 +222,10 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
     }
 
     /**
-     * This clears only broadcaterSubrcriptions, which holds the broadcaster listener added in
+     * This clears only broadcasterSubscriptions, which holds the broadcaster listener added in
      * attachView. The composite stays usable, so a later attachView can add a new listener.
      */
     public void unsubscribeFromBroadCaster() {
-        broadcaterSubrcriptions.clear();
+        broadcasterSubscriptions.clear();
     }
 }
