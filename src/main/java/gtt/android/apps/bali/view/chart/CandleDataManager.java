@@ -123,9 +123,9 @@ public class CandleDataManager implements IDataManager {
 
     @Override
     public boolean updateData(RatePair rate, boolean isTick) {
-        boolean chanched = false;
+        boolean changed = false;
         if (isTick) {
-            chanched = maker.tick(rate.ts());
+            changed = maker.tick(rate.ts());
         } else {
             maker.addRate(rate);
         }
@@ -137,7 +137,7 @@ public class CandleDataManager implements IDataManager {
         }
 
         // True only when a tick changed the maker's state; a plain rate always returns false.
-        return chanched;
+        return changed;
     }
 
     @Override
