@@ -69,19 +69,19 @@ class PdfDocumentFactory {
             val clientAgreement =
                 if (russian) "$docsHost/storage/2020-01/client_agreement_ru_0.pdf"
                 else "$docsHost/storage/2020-01/client_agreement_en_0.pdf"
-            val privacyPolice =
+            val privacyPolicy =
                 if (russian) "$docsHost/data/docs/regulations/privacy_policy_ru.pdf"
                 else "$docsHost/data/docs/regulations/privacy_policy_en.pdf"
-            val personalDataConcent =
+            val personalDataConsent =
                 "$docsHost/data/docs/regulations/consent_to_personal_data_processing_30_03_2016_ru.pdf"
 
             listOfDocuments.add(PdfDocument(context.stringFrom(R.string.auth_module_registration_client_agreement), clientAgreement, ""))
 
-            listOfDocuments.add(PdfDocument(context.stringFrom(R.string.auth_module_registration_privacy_policy), privacyPolice, ""))
+            listOfDocuments.add(PdfDocument(context.stringFrom(R.string.auth_module_registration_privacy_policy), privacyPolicy, ""))
 
             // The personal data consent is offered only in Russian, with a fixed Russian title.
             if (russian){
-                listOfDocuments.add(PdfDocument("Обработка персональных данных", personalDataConcent, ""))
+                listOfDocuments.add(PdfDocument("Обработка персональных данных", personalDataConsent, ""))
             }
             return listOfDocuments
         }
