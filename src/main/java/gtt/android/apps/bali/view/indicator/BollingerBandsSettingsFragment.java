@@ -63,11 +63,11 @@ public class BollingerBandsSettingsFragment extends IndicatorSettingsFragment im
      * whatever set() stored.
      */
     @Override
-    protected void repairIndicatorState(Bundle savedInstsanceState){
-        if(savedInstsanceState == null)
+    protected void repairIndicatorState(Bundle savedInstanceState){
+        if(savedInstanceState == null)
             return;
-        if (savedInstsanceState.get("indicatorId") != null)
-            indicatorId = (Integer) savedInstsanceState.get("indicatorId");
+        if (savedInstanceState.get("indicatorId") != null)
+            indicatorId = (Integer) savedInstanceState.get("indicatorId");
         else
             return;
         settings = BollingerBandSettings.extractFromCommonParams(interactor.getIndicatorsStates().get(indicatorId));
