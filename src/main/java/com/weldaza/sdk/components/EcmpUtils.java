@@ -104,10 +104,10 @@ public class EcmpUtils {
     /**
      * Returns string with given symbol at given position
      */
-    private static String insert(String paymentMethodSwifter, char c, int pos) {
+    private static String insert(String text, char c, int pos) {
         // pos must not exceed the string length; getNumberFormatted always passes exactly 8
         // characters.
-        return paymentMethodSwifter.substring(0, pos) + c + paymentMethodSwifter.substring(pos, paymentMethodSwifter.length());
+        return text.substring(0, pos) + c + text.substring(pos, text.length());
     }
 
     /**
