@@ -572,7 +572,7 @@ public class BaliClient {
                     @Override
                     public Observable<UserInfo> call(GuestInfo guestInfo) {
                         mGuestInfo = guestInfo;
-                        AppClient appClient = new AppClient(AppDataUtils.getApp(), AppDataUtils.getVersion(mContext), getTimzooneOffset());
+                        AppClient appClient = new AppClient(AppDataUtils.getApp(), AppDataUtils.getVersion(mContext), getTimezoneOffset());
                         return mApi.auth(new AuthReq(guestInfo.token, appClient, getAppInstallationId()));
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserInfo>() {
@@ -614,7 +614,7 @@ public class BaliClient {
                         return mApi.auth(new AuthReq(
                                 token.token,
                                 new AppClient(AppDataUtils.getApp(),
-                                        AppDataUtils.getVersion(mContext), getTimzooneOffset()),
+                                        AppDataUtils.getVersion(mContext), getTimezoneOffset()),
                                 getAppInstallationId()));
                     }
                 })
@@ -989,7 +989,7 @@ public class BaliClient {
      * Raw offset in seconds, ignoring daylight saving. For example, UTC+3 gives 10800000 / 1000 =
      * 10800.
      */
-    private int getTimzooneOffset() {
+    private int getTimezoneOffset() {
         return TimeZone.getDefault().getRawOffset() / 1000;
     }
 
