@@ -47,7 +47,7 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
      * Up to this many saved cards, shiftView takes the card strip height off the visible height.
      * Zero cards are excluded.
      */
-    private static int TRASHOLD_SHOW_MORE_CARDS = 5;
+    private static int THRESHOLD_SHOW_MORE_CARDS = 5;
 
     final float PART_ELEMENT_MARGIN = 2.f;
     final float PART_ELEMENT_VISIBLE = 4.f;
@@ -160,7 +160,7 @@ public class SelectionTypePresenter extends ECPBasePresenter implements Selectio
                     float viewHeight = nestedScrollView.getChildAt(0).getHeight() / density;
                     float scrollHeight = nestedScrollView.getMeasuredHeight() / density;
 
-                    if (savedAccounts.size() > 0 && savedAccounts.size() <= TRASHOLD_SHOW_MORE_CARDS) {
+                    if (savedAccounts.size() > 0 && savedAccounts.size() <= THRESHOLD_SHOW_MORE_CARDS) {
                         scrollHeight -= SIZE_PAGER_CONTAINER;
                     }
 
