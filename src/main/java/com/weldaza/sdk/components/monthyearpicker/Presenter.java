@@ -67,11 +67,11 @@ public class Presenter implements NumberPicker.OnValueChangeListener {
         List<String> years = new ArrayList<String>();
         years.add(TranslationsManager.getText(TITLE_YEAR_FULL, context));
         Calendar cal = Calendar.getInstance();
-        int currentVlueYear = cal.get(Calendar.YEAR);
+        int currentValueYear = cal.get(Calendar.YEAR);
         // Offers the current year plus the next 29; index 0 stays the title, so 2025 gives indexes
         // 1..30 for 2025..2054.
         for (int i = 0; i < 30; i++) {
-            years.add(String.valueOf(currentVlueYear + i));
+            years.add(String.valueOf(currentValueYear + i));
         }
         String[] yearsTemp = new String[]{};
 
