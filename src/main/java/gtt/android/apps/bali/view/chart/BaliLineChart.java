@@ -716,7 +716,7 @@ public class BaliLineChart extends CombinedChart {
     }
 
     // @fixme use null instead of float.NaN
-    private BaliHighlight getBarierHighlight(BarrierType type) {
+    private BaliHighlight getBarrierHighlight(BarrierType type) {
         LineDataSet dataSet = (type == BarrierType.DOWN) ? downDataSet : upDataSet;
         // Assumes the barrier set already holds its single entry. setupBarriers adds it right
         // before calling this.
@@ -840,8 +840,8 @@ public class BaliLineChart extends CombinedChart {
                 new Entry(borders[1], (float) (bars.get(bars.size() - 1).value - mBarrier.down))
         );
 
-        highlightBarrier(getBarierHighlight(BarrierType.UP), BarrierType.UP);
-        highlightBarrier(getBarierHighlight(BarrierType.DOWN), BarrierType.DOWN);
+        highlightBarrier(getBarrierHighlight(BarrierType.UP), BarrierType.UP);
+        highlightBarrier(getBarrierHighlight(BarrierType.DOWN), BarrierType.DOWN);
 
         // The colouring depends on the option type. Other types keep whatever colours they already
         // have.
