@@ -19,7 +19,7 @@ public class MovingAverageCalculator <T> implements Calculator<T> {
   }
 
   @Override
-  public void setup(T stgs) {
+  public void setup(T settings) {
     // skip
   }
 
