@@ -184,7 +184,7 @@ public class ECMPResultButtons extends LinearLayout {
 
     //region Public methods
 
-    public void seListener(ECMPResultButtonsListener listener) {
+    public void setListener(ECMPResultButtonsListener listener) {
         // Replaces any earlier listener; null stops callbacks without errors.
         this.resultButtonsListener = listener;
     }

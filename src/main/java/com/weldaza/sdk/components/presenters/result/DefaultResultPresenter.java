@@ -165,7 +165,7 @@ public class DefaultResultPresenter extends ECPBasePresenter implements ResultSc
     private void setupResultButton(final PaymentResultCallbacks callback, final String error, final boolean isTryAgainAvailable) {
         if (resultButtons != null) {
             resultButtons.setShowTryAgain(isTryAgainAvailable);
-            resultButtons.seListener(new ECMPResultButtons.ECMPResultButtonsListener() {
+            resultButtons.setListener(new ECMPResultButtons.ECMPResultButtonsListener() {
                 @Override
                 public void onDonePres() {
                     callback.onResultDone(error);
