@@ -39,7 +39,7 @@ interface IPayService {
      * too.
      */
     @POST("{locale}/private/auth_token/")
-    fun geAuthorizationToken(@Path("locale") locale: String): Observable<ResponseBody>
+    fun getAuthorizationToken(@Path("locale") locale: String): Observable<ResponseBody>
 
     /**
      * Locale is nullable here only; a null path value makes Retrofit throw when the request is

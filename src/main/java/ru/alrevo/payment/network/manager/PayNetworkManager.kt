@@ -53,7 +53,7 @@ class PayNetworkManager(
                     .retry { err ->  err is SocketTimeoutException }
 
     override fun getAuthToken(): Observable<AuthTokenForWebView> =
-            payService.geAuthorizationToken(appConfig.localeApp)
+            payService.getAuthorizationToken(appConfig.localeApp)
                     .compose(checker.checkAuthAndMap(AuthTokenForWebView::class))
 
     /**
