@@ -28,9 +28,9 @@ class UserCredentialModel : Model {
      */
     var cityId: String = "0"
 
-    fun setSendCodeThrough(trough: RegCodeThrough) {
+    fun setSendCodeThrough(through: RegCodeThrough) {
         // The enum name is lowercased, so a constant named SMS is sent as "sms".
-        sendThrough = trough.name.toLowerCase()
+        sendThrough = through.name.toLowerCase()
     }
 
     fun setNewsLetterAllowed(allowed: Boolean) {

@@ -3,7 +3,7 @@ package ru.alrevo.personal_account.components.registration.reg_code
 import ru.alrevo.common.mvpir.LifeCyclePresenter
 
 interface IRegistrationCodePresenter : LifeCyclePresenter<RegistrationCodeView> {
-    fun onSendCodeTypeChanged(sendTrough: RegCodeThrough)
+    fun onSendCodeTypeChanged(sendThrough: RegCodeThrough)
     /**
      * Requests the code; captcha is the answer of a captcha dialog when the server asked for one.
      */

@@ -118,7 +118,7 @@ class RegistrationCodeController : BaseAccountConductorView(), RegistrationCodeV
     /**
      * The text is rendered as HTML, so presenter strings may carry markup.
      */
-    override fun setTextSendCodeTrough(text: String) = tvReceiveCodeThrough.setTextFromHtml(text)
+    override fun setTextSendCodeThrough(text: String) = tvReceiveCodeThrough.setTextFromHtml(text)
 
 
     override fun setTextOfReceivingMethod(text: String) = tvAgreement.setTextFromHtml(text)

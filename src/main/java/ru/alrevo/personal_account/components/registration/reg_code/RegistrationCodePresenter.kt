@@ -29,7 +29,7 @@ class RegistrationCodePresenter(router: IPersonalAccountRouter, preferenceReposi
         IRegistrationCodePresenter, OnSubmitDialogListener {
 
     private var code: String = ""
-    private var sendTrough = RegCodeThrough.SMS
+    private var sendThrough = RegCodeThrough.SMS
     private lateinit var codePresenter: ReceiveCodePresenter
     internal lateinit var credentialModel: UserCredentialModel
 
@@ -54,14 +54,14 @@ class RegistrationCodePresenter(router: IPersonalAccountRouter, preferenceReposi
 
             setTextOfReceivingMethod(result)
             codePresenter.attachView(this, params)
-            setChecked(sendTrough)
+            setChecked(sendThrough)
 
             enableStartWorkButton(false)
         }
 
         // Called after the view is set up so the confirmation text for the default channel is
         // shown at once.
-        onSendCodeTypeChanged(sendTrough)
+        onSendCodeTypeChanged(sendThrough)
     }
 
     override fun onCodeTextChanged(code: String) {
@@ -72,21 +72,21 @@ class RegistrationCodePresenter(router: IPersonalAccountRouter, preferenceReposi
         view?.enableStartWorkButton(userInputIsCorrect)
     }
 
-    override fun onSendCodeTypeChanged(sendTrough: RegCodeThrough) {
-        credentialModel.setSendCodeThrough(sendTrough)
+    override fun onSendCodeTypeChanged(sendThrough: RegCodeThrough) {
+        credentialModel.setSendCodeThrough(sendThrough)
 
         // If there is no view, return and don't set view's state.
         view ?: return
 
 
-        val message = when (sendTrough) {
+        val message = when (sendThrough) {
             RegCodeThrough.SMS -> String.format(view?.getString(R.string.auth_module_registration_confirm_phone)!!,
                     credentialModel.mobilePhoneRaw.replace("+","").coloriseByHtml("#333333"))
             RegCodeThrough.EMAIL -> String.format(view?.getString(R.string.auth_module_registration_confirm_email)!!,
                     credentialModel.email.coloriseByHtml("#333333"))
         }
 
-        view?.setTextSendCodeTrough(message)
+        view?.setTextSendCodeThrough(message)
     }
 
     override fun onNewsLetterAllowStateChanged(allowed: Boolean) {

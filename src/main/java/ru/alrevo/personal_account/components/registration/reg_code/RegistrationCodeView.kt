@@ -9,7 +9,7 @@ interface RegistrationCodeView : IAuthView {
     /**
      * Text (HTML) saying where the code goes.
      */
-    fun setTextSendCodeTrough(text: String)
+    fun setTextSendCodeThrough(text: String)
     /**
      * Text (HTML) of the agreement the client accepts by registering.
      */
