@@ -289,8 +289,8 @@ public class ButtonsHelper {
             mDirectionType = directionType;
         }
 
-        public void setmDirectionType(Direction.Type mDirectionType) {
-            this.mDirectionType = mDirectionType;
+        public void setDirectionType(Direction.Type directionType) {
+            this.mDirectionType = directionType;
         }
 
         @Override
