@@ -391,7 +391,7 @@ public class TradingPresenter extends BasePresenter<TradingView> implements Hist
         Subscription sub = mBaliClient.options().subscribe(new Action1<Option>() {
             @Override public void call(final Option option) {
                 getView().onOptionChange(option);
-                handleforStaDemoBonus(option);
+                handleForStaDemoBonus(option);
             }
         }, new Action1<Throwable>() {
             @Override public void call(final Throwable throwable) {
@@ -742,7 +742,7 @@ public class TradingPresenter extends BasePresenter<TradingView> implements Hist
      * Does nothing until the STA demo bonus has been set up. Only options in the EXPIRED state (the
      * state of a settled option, as DefaultOrderManager counts it) are registered.
      */
-    private void handleforStaDemoBonus(Option option) {
+    private void handleForStaDemoBonus(Option option) {
         if (null != staDemoBonus && null != orderManager) {
             if (option.state_id == Option.State.EXPIRED.getValue()) {
                 orderManager.registerSuccessfulOrder(option);
