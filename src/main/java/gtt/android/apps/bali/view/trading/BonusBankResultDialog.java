@@ -25,7 +25,7 @@ public class BonusBankResultDialog extends BaseDialogFragment {
      * This field stays null if no arguments were set. String.format then prints "null".
      */
     private String mSeriesSize;
-    private boolean misLimitReached = false;
+    private boolean mIsLimitReached = false;
 
 
     @BindView(R.id.continue_button) View mContinueButton;
@@ -66,7 +66,7 @@ public class BonusBankResultDialog extends BaseDialogFragment {
             return;
         // This is null if the amount key was never put. setText(null) shows empty text.
         mBonusBankAmount = args.getString(BONUS_BANK_AMOUNT);
-        misLimitReached = args.getBoolean(IS_LIMIT_REACHED);
+        mIsLimitReached = args.getBoolean(IS_LIMIT_REACHED);
         mSeriesSize = String.valueOf(args.getInt(BB_SERIES_SIZE));
     }
 
@@ -83,7 +83,7 @@ public class BonusBankResultDialog extends BaseDialogFragment {
         mBBWinInfo.setText(String.format(getString(R.string.bonus_bank_win_info), mSeriesSize));
         // GONE rather than INVISIBLE, so the limit notice takes no space when the limit is not
         // reached.
-        mBBLimitLayout.setVisibility(misLimitReached ? View.VISIBLE : View.GONE);
+        mBBLimitLayout.setVisibility(mIsLimitReached ? View.VISIBLE : View.GONE);
 
         mContinueButton.setOnClickListener(new View.OnClickListener() {
             @Override
