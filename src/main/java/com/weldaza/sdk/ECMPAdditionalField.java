@@ -252,7 +252,7 @@ public class ECMPAdditionalField implements Parcelable {
         return type;
     }
 
-    public InputFilter getInputFiler(){
+    public InputFilter getInputFilter(){
         return validator.getInputFilter();
     }
 

@@ -98,7 +98,7 @@ public class ECMPAdditionalFieldElement extends LinearLayout {
         editText.setSingleLine(true);
         editText.setInputType(field.getInputType());
         if (field.getValidator() != null) {
-            InputFilter filter = field.getInputFiler();
+            InputFilter filter = field.getInputFilter();
             if (filter != null) {
                 editText.setFilters(new InputFilter[]{filter});
             }
