@@ -32,13 +32,13 @@ class CandleMaker(private var barSize : Int) : Cloneable{
                 if (open == candle.open)
                     open = candle.open
             }
-            val date = open.toFloat()
+            val drawnOpen = open.toFloat()
             // From the second candle on, the drawn open is the previous candle's close, so the
             // bars join up.
             open = candle.close
 
             val entry = CandleEntry(TimeUtils.getIndexByTs(candle.ts).toFloat(), candle.max.toFloat(), candle.min.toFloat(),
-                    date, candle.close.toFloat())
+                    drawnOpen, candle.close.toFloat())
             entries.add(entry)
 
             currentEntry= entry
