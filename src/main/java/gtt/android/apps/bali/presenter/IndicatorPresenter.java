@@ -68,14 +68,14 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
     public void attachView(IndicatorView view) {
         super.attachView(view);
 
-        // Each page the interactor broadcasts re-runs initIndicator. This subscription is kept in
+        // Each indicator id the interactor broadcasts re-runs initIndicator. This subscription is kept in
         // broadcasterSubscriptions, so unsubscribeFromBroadCaster ends it. Calling attachView again
         // replaces the previous listener.
         broadcasterSubscriptions.clear();
         broadcasterSubscriptions.add(interactor.getBroadCaster().subscribe(new Action1<Integer>() {
             @Override
-            public void call(Integer page) {
-                initIndicator(page);
+            public void call(Integer indicatorId) {
+                initIndicator(indicatorId);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -92,12 +92,12 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
     }
 
     /**
-     * Does nothing until both bar and candle history have arrived, so a broadcast page that comes
-     * before either response is dropped. Later pages re-init the chart with the current chartType.
+     * Does nothing until both bar and candle history have arrived, so a broadcast indicator id that
+     * comes before either response is dropped. Later ids re-init the chart with the current chartType.
      */
-    public void initIndicator(int page) {
+    public void initIndicator(int indicatorId) {
         if (barsHistoryRepository != null && candlesHistoryRepository != null) {
-            getView().initChartIndicators(interactor.getIndicatorsStates(), chartType, page);
+            getView().initChartIndicators(interactor.getIndicatorsStates(), chartType, indicatorId);
         }
 
     }
@@ -120,8 +120,8 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
             public void call(List<Candle> candles) {
 
                 // The repository has to reach the view before initChartIndicators and
-                // setCandlesHistory run. The chart type is passed as 0 with a null page, while
-                // bars use 1.
+                // setCandlesHistory run. The chart type is passed as 0 with a null indicator id,
+                // while bars use 1.
                 getView().setCandlesHistoryRepository(candlesHistoryRepository);
 
                 getView().initChartIndicators(interactor.getIndicatorsStates(), 0, null);
@@ -156,7 +156,7 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
 
                 getView().setBarsHistoryRepository(barsHistoryRepository);
 
-                // A chart type of 1 marks bar history here, and the page is null.
+                // A chart type of 1 marks bar history here, and the indicator id is null.
                 getView().initChartIndicators(interactor.getIndicatorsStates(), 1, null);
 
 
