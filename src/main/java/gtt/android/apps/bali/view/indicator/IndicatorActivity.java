@@ -171,8 +171,8 @@ public class IndicatorActivity extends BaseActivity implements IndicatorView, Ba
     }
 
     @Override
-    public void initChartIndicators(Map<Integer, CommonIndicatorParams> states, int currentChartSize, Integer settingsType) {
-        mChart.initIndicators(states, currentChartSize, settingsType);
+    public void initChartIndicators(Map<Integer, CommonIndicatorParams> states, int chartType, Integer settingsType) {
+        mChart.initIndicators(states, chartType, settingsType);
     }
 
     @Override

@@ -26,7 +26,7 @@ public interface IndicatorView {
     /**
      * mStates is keyed by indicator id; clickedId may be null when no indicator was picked.
      */
-    void initChartIndicators(Map<Integer, CommonIndicatorParams> mStates, int historyOffset, Integer clickedId);
+    void initChartIndicators(Map<Integer, CommonIndicatorParams> mStates, int chartType, Integer clickedId);
 
     /**
      * Screens of the indicator settings flow.

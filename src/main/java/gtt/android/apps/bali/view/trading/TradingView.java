@@ -31,9 +31,9 @@ public interface TradingView extends LoadableView<TradingViewModel, Throwable> {
     void setOptions(Options options);
 
     /**
-     * Indicator settings are keyed by integer ids and set up with a given chart indent.
+     * Indicator settings are keyed by integer ids and set up with a given chart type.
      */
-    void initChartIndicators(Map<Integer, CommonIndicatorParams> indicatorSettingsList, int chartIndent);
+    void initChartIndicators(Map<Integer, CommonIndicatorParams> indicatorSettingsList, int chartType);
 
     void setAccount(Account account);
 
