@@ -183,9 +183,9 @@ public class BanksTypePresenter extends ECPBasePresenter {
                         // gives 60dp; a 330dp viewport is then 5.5 rows, which has a fraction of
                         // 0.5 and so gets no shift.
                         float height = vHeight / banks.size();
-                        float temp = sHeight / height;
+                        float itemCount = sHeight / height;
 
-                        double mod = temp - (int) temp;
+                        double mod = itemCount - (int) itemCount;
                         if (mod < 0.2 || mod > 0.8) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
                             layoutParams.setMargins(0, (int) height / 2, 0, 0);
