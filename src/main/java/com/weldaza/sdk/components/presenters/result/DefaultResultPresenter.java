@@ -287,8 +287,8 @@ public class DefaultResultPresenter extends ECPBasePresenter implements ResultSc
         ResultObject[] resultObjectList = {walletTitle, identifierID, dateAndTime};
 
         ResultScreenRvAdapter adapter = new ResultScreenRvAdapter(activity, Arrays.asList(resultObjectList));
-        RecyclerView.LayoutManager elhLayoutManager = new LinearLayoutManager(activity);
-        listViewResult.setLayoutManager(elhLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
+        listViewResult.setLayoutManager(layoutManager);
         listViewResult.setAdapter(adapter);
 
     }

@@ -288,8 +288,8 @@ public class ResultAPSPresenter extends ECPBasePresenter implements ResultScreen
         }
 
         ResultScreenRvAdapter adapter = new ResultScreenRvAdapter(activity, res);
-        RecyclerView.LayoutManager elhLayoutManager = new LinearLayoutManager(activity);
-        listView.setLayoutManager(elhLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
+        listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
     }
 
