@@ -50,12 +50,12 @@ public class IndicatorChartDataSetBuilderFactory {
                         .extractFromCommonParams(params);
                 // Order matters: data sets come out bottom, middle, top, and each gets the
                 // prototypes added by commonSetup in that order.
-                List<Calculator<BollingerBandSettings>> calculators2 = new ArrayList<>();
-                calculators2.add(new BollingerBandsCalculator(BollingerBandsCalculator.Line.BOTTOM));
-                calculators2.add(new BollingerBandsCalculator(BollingerBandsCalculator.Line.MIDDLE));
-                calculators2.add(new BollingerBandsCalculator(BollingerBandsCalculator.Line.TOP));
+                List<Calculator<BollingerBandSettings>> bollingerCalculators = new ArrayList<>();
+                bollingerCalculators.add(new BollingerBandsCalculator(BollingerBandsCalculator.Line.BOTTOM));
+                bollingerCalculators.add(new BollingerBandsCalculator(BollingerBandsCalculator.Line.MIDDLE));
+                bollingerCalculators.add(new BollingerBandsCalculator(BollingerBandsCalculator.Line.TOP));
                 BollingerBandsIndicator bollingerBandsIndicator = new BollingerBandsIndicator
-                        (calculators2);
+                        (bollingerCalculators);
                 builder = new DefaultBuilder(bollingerBandsIndicator);
                 builder.setup(bollingerBandSettings, transform(values), init);
                 commonSetup(builder, params);
