@@ -133,7 +133,7 @@ public class TradeSettingsUtils {
         Asset      asset      = triad.getAsset();
         TimeFrame  timeFrame  = triad.getTimeFrame();
 
-        int amount;
+        int payout;
 
         // Each level is checked with containsKey before get, because a missing key would otherwise
         // throw NullPointerException on the next lookup.
@@ -153,14 +153,14 @@ public class TradeSettingsUtils {
             return null;
         }
 
-        amount = amounts[0];
-        if (amount == 0) {
+        payout = amounts[0];
+        if (payout == 0) {
             return null;
         }
 
         return new SettingsDataSet(
                     triad,
-                    amount,
+                    payout,
                     minOptionAmount,
                     maxAmountActiveOptions,
                     maxActiveOptions,
