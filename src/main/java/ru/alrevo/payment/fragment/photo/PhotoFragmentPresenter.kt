@@ -38,10 +38,10 @@ class PhotoFragmentPresenter(
     override fun createTempFile(name: String): File = payActivityPresenter.getTempFile(name)
 
     /**
-     * Despite the name, this serves all three photo types; the branch decides where the bitmap is
+     * This serves all three photo types; the branch decides where the bitmap is
      * stored and which activity callback runs.
      */
-    override fun onPassportPhotoTaken(photoType: PhotoType, dimensions: Array<FramePadding>, filePath: String, size: ScreenSize) {
+    override fun onPhotoTaken(photoType: PhotoType, dimensions: Array<FramePadding>, filePath: String, size: ScreenSize) {
 
         // The when is exhaustive over PhotoType, so a new type will not compile until it gets a
         // branch here.

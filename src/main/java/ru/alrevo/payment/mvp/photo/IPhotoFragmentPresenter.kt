@@ -11,8 +11,8 @@ interface IPhotoFragmentPresenter : IPresenter<IPhotoFragment> {
      * Photo type and screen size may be null; image bounds hold one padding entry per frame edge
      * as the caller supplies them.
      */
-    fun onPassportPhotoTaken(type: BasePhotoFragment.PhotoType, framingRectRatio: Array<FramePadding>,
-                             photoPath: String, screenSize: BasePhotoFragment.ScreenSize)
+    fun onPhotoTaken(type: BasePhotoFragment.PhotoType, framingRectRatio: Array<FramePadding>,
+                     photoPath: String, screenSize: BasePhotoFragment.ScreenSize)
 
     fun createTempFile(fileName: String): File
 }

@@ -220,7 +220,7 @@ abstract class BasePhotoFragment: ToolbarFragment(), IPhotoFragment, CameraError
                                     unBlockButton()
                                     return
                                 }
-                                presenter.onPassportPhotoTaken(
+                                presenter.onPhotoTaken(
                                         type = photoType,
                                         framingRectRatio = getPhotoView().frames.filterNotNull().toTypedArray(),
                                         photoPath = fileToCreate.path,
