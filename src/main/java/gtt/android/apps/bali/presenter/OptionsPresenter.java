@@ -158,7 +158,7 @@ public class OptionsPresenter extends BasePresenter<OptionsView> {
                 .subscribe(new Action1<List<Bar>>() {
                     @Override
                     public void call(List<Bar> bars) {
-                        ((OptionsView) getView()).setOptionHistory(request.option_id, bars);
+                        getView().setOptionHistory(request.option_id, bars);
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -64,7 +64,7 @@ public class ParabolicSARSettingsPresenter extends BasePresenter<ParabolicSARSet
 
                         // Assumes the state saved under id is a CommonIndicatorParams; any other
                         // type makes the cast throw.
-                        CommonIndicatorParams curIndicator = (CommonIndicatorParams) interactor.getIndicatorsStates().get(id);
+                        CommonIndicatorParams curIndicator = interactor.getIndicatorsStates().get(id);
                         curIndicator.step = newValue;
                         subscriber.onNext(id);
                     }
@@ -104,7 +104,7 @@ public class ParabolicSARSettingsPresenter extends BasePresenter<ParabolicSARSet
                         if (newValue == 0)
                             return;
 
-                        CommonIndicatorParams curIndicator = (CommonIndicatorParams) interactor.getIndicatorsStates().get(id);
+                        CommonIndicatorParams curIndicator = interactor.getIndicatorsStates().get(id);
                         curIndicator.maxAlpha = newValue;
                         subscriber.onNext(id);
                     }

@@ -217,7 +217,7 @@ public class AdditionalFieldsPresenter extends ECPBasePresenter {
             final float scale = activity.getResources().getDisplayMetrics().density;
             int offset = (int) ((70 * scale) + 0.5f);
             offset = scrollView.getHeight() - lastEditedElement.getHeight() - offset;
-            float lastEditedElementPosition = (float) (lastEditedElement.getY() - offset);
+            float lastEditedElementPosition = lastEditedElement.getY() - offset;
 
             // Skips the scroll when the target is within 10px of the last one this method scrolled
             // to, so repeated layout passes do not cause jitter.

@@ -1027,7 +1027,7 @@ public class BaliLineChart extends CombinedChart {
             Log.d("drawMarkers", "in cycle");
             Highlight highlight = mIndicesToHighlight[i];
 
-            IDataSet dataSet = ((CombinedData) mData).getDataSetByIndex(highlight.getDataSetIndex());
+            IDataSet dataSet = mData.getDataSetByIndex(highlight.getDataSetIndex());
             if (dataSet == null) {
                 continue;
             }

@@ -22,7 +22,6 @@ import gtt.android.apps.bali.Interactor.IndicatorInteractor;
 import gtt.android.apps.bali.R;
 import gtt.android.apps.bali.presenter.ParabolicSARSettingsPresenter;
 import gtt.android.apps.bali.view.BaliActivity;
-import gtt.android.apps.bali.view.indicator.settings.CommonIndicatorParams;
 import gtt.android.apps.bali.view.indicator.settings.ParabolicSARSettings;
 
 /**
@@ -296,7 +295,7 @@ public class ParabolicSARFragment extends Fragment implements ParabolicSARSettin
 
         indicatorId = (Integer) savedInstanceState.get("indicatorId");
         settings = ParabolicSARSettings.extractFromCommonParams
-                ((CommonIndicatorParams) interactor.getIndicatorsStates().get(indicatorId));
+                (interactor.getIndicatorsStates().get(indicatorId));
 
     }
 
