@@ -112,8 +112,7 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
             @Override
             public List<Candle> call(List<Candle> candles) {
                 candlesHistoryRepository = new HistoryRepository<>(candles);
-                List<Candle> candleList = candlesHistoryRepository.extractCurrentHistory();
-                return candleList;
+                return candlesHistoryRepository.extractCurrentHistory();
             }
         }).subscribe(new Action1<List<Candle>>() {
             @Override
@@ -146,8 +145,7 @@ public class IndicatorPresenter extends BasePresenter<IndicatorView> implements 
             @Override
             public List<Bar> call(List<Bar> bars) {
                 barsHistoryRepository = new HistoryRepository<>(bars);
-                List<Bar> barList = barsHistoryRepository.extractCurrentHistory();
-                return barList;
+                return barsHistoryRepository.extractCurrentHistory();
             }
         }).subscribe(new Action1<List<Bar>>() {
 

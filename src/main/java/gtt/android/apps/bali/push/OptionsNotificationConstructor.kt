@@ -76,8 +76,7 @@ class OptionsNotificationConstructor(
             builder.setChannelId(channelID)
         }
 
-        val notification = builder.build()
-        return notification
+        return builder.build()
     }
 
     /**

@@ -38,8 +38,7 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
     @Override
     public SavedAccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.ecmp_saved_card_layout, parent, false);
-        SavedAccountViewHolder vh = new SavedAccountViewHolder(v);
-        return vh;
+        return new SavedAccountViewHolder(v);
     }
 
     @Override
@@ -124,8 +123,7 @@ public class SavedCardsAdapter extends RecyclerView.Adapter<SavedAccountViewHold
 
     @Override
     public int getItemCount() {
-        int size = savedAccounts.size();
-        return size;
+        return savedAccounts.size();
     }
 
     public interface SavedCardListener {
