@@ -18,6 +18,7 @@ import com.weldaza.sdk.components.PaymentInformation;
 import com.weldaza.sdk.components.ThemeManager;
 import com.weldaza.sdk.components.TranslationAPS;
 import com.weldaza.sdk.components.TranslationsManager;
+import com.weldaza.sdk.components.d3s.Ecmp3dsActivity;
 import com.weldaza.sdk.components.interfaces.AdditionalFieldsPresenterCallbacks;
 import com.weldaza.sdk.components.interfaces.PaymentResultCallbacks;
 import com.weldaza.sdk.components.interfaces.PaymentResultListener;
@@ -941,14 +942,14 @@ public class ECMPActivity extends AppCompatActivity implements PaymentTypePresen
         // closed. Any other code is ignored.
         if (requestCode == ACS_REQUEST_CODE) {
             switch (resultCode){
-                case 0: // 3DS page finished
+                case Ecmp3dsActivity.RESULT_DONE: // 3DS page finished
                     getViewModel().paymentTypePresenter.setIs3dsShow(true);
                     getViewModel().paymentTypePresenter.startCheckingResult();
                     break;
-                case 1: // 3DS page failed
+                case Ecmp3dsActivity.RESULT_FAILED: // 3DS page failed
                     showResultScreenErrorCode3DS();
                     break;
-                case 2: // 3DS page closed by the user
+                case Ecmp3dsActivity.RESULT_CLOSED: // 3DS page closed by the user
                     onClosePressed();
                     break;
             }
