@@ -3,6 +3,7 @@ package com.weldaza.sdk.components.presenters;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.weldaza.sdk.ECMPActivity;
 import com.weldaza.sdk.ECMPAdditionalField;
 import com.weldaza.sdk.ECMPPaymentInfo;
 import com.weldaza.sdk.api.ApiModule;
@@ -252,7 +253,7 @@ public class PresenterWithPaymentProcessing extends ECPBasePresenter {
     private void handle3ds(AcsEntity acs) {
         Intent intent = Ecmp3dsActivity.startIntent(activity, acs.getAcsUrl(), acs.getMd(), acs.getPaReq(), acs.getTermUrl());
         // Request code 3 identifies the 3ds result when it returns to the activity.
-        activity.startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, ECMPActivity.ACS_REQUEST_CODE);
     }
 
     private void showAlert(String message) {
