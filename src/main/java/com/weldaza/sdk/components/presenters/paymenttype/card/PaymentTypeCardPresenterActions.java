@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
+import com.weldaza.sdk.ECMPActivity;
 import com.weldaza.sdk.components.ThemeManager;
 import com.weldaza.sdk.components.TranslationsManager;
 import com.weldaza.sdk.components.monthyearpicker.MonthYearPickerDialogFragment;
@@ -76,7 +77,7 @@ class PaymentTypeCardPresenterActions {
 
         // Request code 4; whatever handles onActivityResult for this Activity has to check for the
         // same value.
-        activity.startActivityForResult(scanIntent, 4);
+        activity.startActivityForResult(scanIntent, ECMPActivity.CARD_SCAN_REQUEST_CODE);
     }
 
     /**
