@@ -70,7 +70,7 @@ public class DefaultResultPresenter extends ECPBasePresenter implements ResultSc
             }
             catch (ClassCastException e)
             {
-                activity.setResult(501);
+                activity.setResult(ECMPActivity.RESULT_FAILED);
                 activity.finish();
             }
             // Returns before isPresenting is set, so isPresenting() stays false for this call.
