@@ -36,6 +36,7 @@ import ru.alrevo.common.network.ErrorHandler
 import ru.alrevo.payment.activity.webview.WebViewActivity
 import ru.alrevo.payment.adapter.RecyclerInteractor
 import ru.alrevo.payment.android_pay.AndroidPayInteractor
+import ru.alrevo.payment.fragment.photo.base.BasePhotoFragment
 import ru.alrevo.payment.fragment.photo.base.BasePhotoFragment.PhotoType
 import ru.alrevo.payment.model.IPayModelManager
 import ru.alrevo.payment.model.google_pay.request.CardInfo
@@ -428,10 +429,10 @@ class PayActivityPresenter(private val appContext: Context,
      */
     override fun permissionGranted(requestCode: Int) {
         when (requestCode) {
-            747 -> {
+            BasePhotoFragment.Const.PASSPORT_PERMISSION_CODE -> {
                 view?.showPassportPhotoFragment()
             }
-            777 -> {
+            BasePhotoFragment.Const.CARD_PERMISSION_CODE -> {
                 view?.showCardPhotoFragment(PhotoType.BANK_CARD)
             }
         }
