@@ -88,7 +88,7 @@ public final class Main {
         map.put(first_order_stage, new FirstOrderHandler(orderManager, view));
         // This threshold and ConditionDoneHandler.COUNT are both 3; if they differ, the shown
         // count disagrees with the condition.
-        map.put(condition_done_stage, new ConditionDoneHandler(orderManager, view, 3));
+        map.put(condition_done_stage, new ConditionDoneHandler(orderManager, view, ConditionDoneHandler.COUNT));
         map.put(payed_out_stage, new StaPayedOutHandler(view, isDemo, new DefaultStaPayer(client), activity, tradingPresenter));
         // COMPLETED is always done, so reaching it ends the promo.
         map.put(completed_stage, new StageHandler() {
