@@ -135,8 +135,8 @@ public class TimeUtils {
      */
     public static String getRemainingTime(int secRemaining) {
         final int hoursRemaining = secRemaining / 3600;
-        final int minRemaining   = (secRemaining % 3600) / 60;
-        final int secsRemaining  = secRemaining % 60;
+        final int minRemaining   = (secRemaining % 3600) / SECONDS_PER_MINUTE;
+        final int secsRemaining  = secRemaining % SECONDS_PER_MINUTE;
 
         return (hoursRemaining < 10 ? "0" : "") + hoursRemaining + ":" +
                 (minRemaining < 10 ? "0" : "") + minRemaining + ":" +
@@ -166,7 +166,7 @@ public class TimeUtils {
 
     public static String getMinutesRemaining(long tsRemaining) {
         // Minutes left within the current hour; 3725 seconds gives "02".
-        final long minRemaining = (tsRemaining % 3600) / 60;
+        final long minRemaining = (tsRemaining % 3600) / SECONDS_PER_MINUTE;
 
         return minRemaining < 10 ? "0" + minRemaining : minRemaining + "";
     }
