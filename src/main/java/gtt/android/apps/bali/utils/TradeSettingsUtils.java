@@ -153,7 +153,7 @@ public class TradeSettingsUtils {
             return null;
         }
 
-        payout = amounts[0];
+        payout = amounts[CompressedSettings.IDX_WIN_PERCENT];
         if (payout == 0) {
             return null;
         }
