@@ -72,7 +72,7 @@ public class ResourcesUtils {
     public static String getStringByKey(Context context, String key){
         int res = getStringRes(key);
 
-        if (res == -1){
+        if (res == NOT_FOUND){
             return key;
         }
 
@@ -86,7 +86,7 @@ public class ResourcesUtils {
     public static String getStringByKey(Context context, String pattern, String param){
         int res = getStringRes(param + "_" + pattern);
 
-        if (res == -1){
+        if (res == NOT_FOUND){
             return pattern;
         }
 
