@@ -10,7 +10,7 @@ object ViewIdGenerator {
 
     fun generateId(): Int {
         // Below API 17 ids come from a local counter, since View.generateViewId needs API 17.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             var result: Int
             do {
                 result = sNextGeneratedId.get()

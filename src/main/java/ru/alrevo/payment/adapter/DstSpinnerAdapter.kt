@@ -48,7 +48,7 @@ class DstSpinnerAdapter(private val context: Context, private var items: List<Ds
                 }
 
         // drop the foreground on API 23+
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             (v as ConstraintLayout).foreground = null
 
         v?.findViewById<TextView>(R.id.tv_dst_label)?.apply { visibility = View.GONE }
