@@ -161,22 +161,20 @@ class CardHelper {
 
     public void checkValidityForListener() {
         if (listener != null) {
-            boolean isCvvValid = !validateCVV || cvvValidator.validate();
-            listener.onAllFieldValidationChange(cardFieldManager.mCardValidator.validate()
-                    && cardHolderValidator.validate() && isDateValid() && isCvvValid);
+            listener.onAllFieldValidationChange(valid());
         }
     }
 
     boolean isPanValid() {
-        return cardFieldManager.mCardValidator.handleValidation();
+        return cardFieldManager.mCardValidator.validate();
     }
 
     boolean isHolderValid() {
-        return cardHolderValidator.handleValidation();
+        return cardHolderValidator.validate();
     }
 
     boolean isCvvValid() {
-        return cvvValidator.handleValidation();
+        return cvvValidator.validate();
     }
 
     boolean isDateValid() {
