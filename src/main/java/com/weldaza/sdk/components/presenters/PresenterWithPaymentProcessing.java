@@ -211,19 +211,8 @@ public class PresenterWithPaymentProcessing extends ECPBasePresenter {
             public void onError(Exception error) {
                 if (!waitingForStatus) return;
 
-                inProgress = false;
                 waitingForStatus = false;
-                activity.runOnUiThread(() -> {
-                    disableUI(false);
-                    if (payButton != null) {
-                        payButton.showLoading(false);
-                    }
-                    if (!EcmpUtils.isNetworkAvailable(activity.getApplicationContext())) {
-                        errorPayTask(TranslationsManager.getText(NETWORK_EXCEPTION_MESSAGE, activity));
-                    } else {
-                        errorPayTask(error.getLocalizedMessage());
-                    }
-                });
+                activity.runOnUiThread(() -> payTaskFailed(error));
             }
         });
         currentStatusTask.execute();
@@ -316,20 +305,24 @@ public class PresenterWithPaymentProcessing extends ECPBasePresenter {
 
             @Override
             public void onError(Exception exception) {
-                inProgress = false;
-                disableUI(false);
-                if (payButton != null) {
-                    payButton.showLoading(false);
-                }
-                // When the network is down, a translated connectivity message replaces the
-                // exception text.
-                if (activity != null && !EcmpUtils.isNetworkAvailable(activity.getApplicationContext())) {
-                    errorPayTask(TranslationsManager.getText(NETWORK_EXCEPTION_MESSAGE, activity));
-                } else {
-                    errorPayTask(exception.getLocalizedMessage());
-                }
+                payTaskFailed(exception);
             }
         }).execute();
+    }
+
+    private void payTaskFailed(Exception exception) {
+        inProgress = false;
+        disableUI(false);
+        if (payButton != null) {
+            payButton.showLoading(false);
+        }
+        // When the network is down, a translated connectivity message replaces the
+        // exception text.
+        if (activity != null && !EcmpUtils.isNetworkAvailable(activity.getApplicationContext())) {
+            errorPayTask(TranslationsManager.getText(NETWORK_EXCEPTION_MESSAGE, activity));
+        } else {
+            errorPayTask(exception.getLocalizedMessage());
+        }
     }
 
     /**
