@@ -150,15 +150,19 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 // staImg is only shown here. bindOperation hides it.
                 staImg.setVisibility(option.sta_money != 0 ? View.VISIBLE : View.GONE);
             } else {
-                assetBetLayout.setVisibility(View.GONE);
-                optionTypeTimeFrame.setVisibility(View.GONE);
+                hideOptionViews();
                 operationTitle.setVisibility(View.GONE);
-                bonusImg.setVisibility(View.GONE);
-                staUsedImg.setVisibility(View.GONE);
-                staImg.setVisibility(View.GONE);
                 result.setText(FormatUtils.money(option.payout, option.currency_id));
                 dateTime.setText(TimeUtils.getDtFromUtc(option.expiry_real_lts));
             }
+        }
+
+        private void hideOptionViews() {
+            assetBetLayout.setVisibility(View.GONE);
+            optionTypeTimeFrame.setVisibility(View.GONE);
+            bonusImg.setVisibility(View.GONE);
+            staUsedImg.setVisibility(View.GONE);
+            staImg.setVisibility(View.GONE);
         }
 
         /**
@@ -166,11 +170,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
          * content.
          */
         private void bindOperation(Operation operation) {
-            assetBetLayout.setVisibility(View.GONE);
-            optionTypeTimeFrame.setVisibility(View.GONE);
-            bonusImg.setVisibility(View.GONE);
-            staUsedImg.setVisibility(View.GONE);
-            staImg.setVisibility(View.GONE);
+            hideOptionViews();
             operationTitle.setVisibility(View.VISIBLE);
 
             dateTime.setText(TimeUtils.getDtFromUtc(operation.lts));
