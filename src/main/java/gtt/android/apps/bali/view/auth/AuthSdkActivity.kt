@@ -27,18 +27,10 @@ class AuthSdkActivity : BaseActivity(), AuthSdkView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A fresh start, or a restore without a presenter, fetches the app singletons and starts
-        // authorization. On restore, an existing presenter is just reattached.
-        when(savedInstanceState) {
-            null -> {
-                retrieveAppSingletons()
-                initiatePresenter()
-            }
-            else -> if(presenter == null) {
-                retrieveAppSingletons()
-                initiatePresenter()
-            } else presenter?.attachView(this)
-        }
+        // Each instance, fresh or restored, fetches the app singletons and starts authorization
+        // with a presenter of its own, since onDestroy releases the previous one.
+        retrieveAppSingletons()
+        initiatePresenter()
     }
 
     override fun showLoading(show: Boolean) {
