@@ -190,6 +190,14 @@ public class AccountAuthJobsTest {
         assertFalse("a password without upper case is refused", clickable(R.id.btnChangePass).isEnabled());
         type(R.id.etPassword, "NewPassw0rd");
         type(R.id.etConfPassword, "NewPassw0rd");
+        assertTrue(clickable(R.id.btnChangePass).isEnabled());
+        // the button follows later edits too
+        type(R.id.etConfPassword, "NewPassw0rx");
+        assertFalse("the confirmation differs", clickable(R.id.btnChangePass).isEnabled());
+        type(R.id.etConfPassword, "NewPassw0rd");
+        type(R.id.etPassword, "Passw0r");
+        assertFalse("too short, and the confirmation differs", clickable(R.id.btnChangePass).isEnabled());
+        type(R.id.etPassword, "NewPassw0rd");
         tap(R.id.btnChangePass);
         await("code screen", () -> find(R.id.rgCodeType) != null);
         ((android.widget.RadioButton) find(R.id.rbCall)).performClick();
@@ -341,22 +349,6 @@ public class AccountAuthJobsTest {
                     String.valueOf(((TextInputLayout) find(R.id.tilPassword)).getError()));
             if (c == cases[1]) assertEquals("The passwords must be the same", String.valueOf(((TextInputLayout) find(R.id.tilConfPassword)).getError()));
         }
-    }
-
-    @Test
-    public void forcedPasswordChangeButtonFollowsTheInput() throws Exception {
-        account.addUser("2101", "Passw0rd1").mustChangePassword(true);
-        openApp();
-        loginWith("2101", "Passw0rd1");
-        await("password change asked", () -> find(R.id.btnChangePass) != null && find(R.id.etConfPassword) != null);
-        type(R.id.etPassword, "NewPassw0rd");
-        type(R.id.etConfPassword, "NewPassw0rd");
-        assertTrue(clickable(R.id.btnChangePass).isEnabled());
-        type(R.id.etConfPassword, "NewPassw0rx");
-        assertFalse("the confirmation differs", clickable(R.id.btnChangePass).isEnabled());
-        type(R.id.etConfPassword, "NewPassw0rd");
-        type(R.id.etPassword, "Passw0r");
-        assertFalse("too short, and the confirmation differs", clickable(R.id.btnChangePass).isEnabled());
     }
 
     // ------------------------------------------------------------------ the app as a user drives it
