@@ -44,12 +44,14 @@ import java.util.concurrent.TimeUnit;
 
 import gtt.android.apps.bali.promo.PromoCodeDialog;
 import gtt.android.apps.bali.view.BaliActivity;
+import gtt.android.apps.bali.view.ErrorMessageDialog;
 import gtt.android.apps.bali.view.chart.BaliLineChart;
 import gtt.android.apps.bali.view.indicator.IndicatorActivity;
 import gtt.android.apps.bali.view.indicator.chart.IndicatorChartDataSetBuilderFactory;
 import gtt.android.apps.bali.view.indicator.chart.IndicatorLineDataSet;
 import gtt.android.apps.bali.view.indicator.settings.CommonIndicatorParams;
 import gtt.android.apps.bali.view.navigation.TurnoverBonusDialog;
+import gtt.android.apps.bali.view.promo.demo_sta_bonus.Stage;
 import gtt.android.apps.bali.view.trading.BonusBankInfoDialog;
 import gtt.android.apps.bali.view.trading.BonusBankResultDialog;
 import gtt.android.apps.bali.view.trading.StaDemoBonusFirstOrderDialog;
@@ -230,6 +232,15 @@ public class TradingExtrasJobsTest {
         assertEquals("3", text(paid.getView(), R.id.sta_count));
         assertEquals(3, trading.account(created).get("sta").getAsInt());
         assertTrue(StandIns.await(() -> text(next, R.id.sta_txt).equals("3")));
+    }
+
+    @Test
+    public void b13b_aRefusedPayoutIsAskedForAgain() throws Exception {
+        // the stage a demo leaves for the real account; the server refuses (the bonus is paid out)
+        prefs().saveStaDemoBonusStage(Stage.STA_PAYED_OUT);
+        BaliActivity bali = logInReal();
+        assertNotNull(await(bali, ErrorMessageDialog.class));
+        assertEquals(Stage.STA_PAYED_OUT, prefs().getStaDemoBonusStage());
     }
 
     @Test

@@ -89,7 +89,8 @@ public final class Main {
         // This threshold and ConditionDoneHandler.COUNT are both 3; if they differ, the shown
         // count disagrees with the condition.
         map.put(condition_done_stage, new ConditionDoneHandler(orderManager, view, ConditionDoneHandler.COUNT));
-        map.put(payed_out_stage, new StaPayedOutHandler(view, isDemo, new DefaultStaPayer(client), activity, tradingPresenter));
+        map.put(payed_out_stage, new StaPayedOutHandler(view, isDemo, new DefaultStaPayer(client), activity, tradingPresenter,
+                preferences));
         // COMPLETED is always done, so reaching it ends the promo.
         map.put(completed_stage, new StageHandler() {
             @Override

@@ -2,6 +2,7 @@ package gtt.android.apps.bali.view.promo.demo_sta_bonus;
 
 import android.util.Log;
 
+import gtt.android.apps.bali.AppPreferences;
 import gtt.android.apps.bali.model.dto.StaDemoBonusOperation;
 import gtt.android.apps.bali.presenter.TradingPresenter;
 import gtt.android.apps.bali.view.BaliActivity;
@@ -21,13 +22,16 @@ public class StaPayedOutHandler implements StageHandler {
     private boolean isDemo;
     private BaliActivity activity;
     private TradingPresenter tradingPresenter;
+    private AppPreferences preferences;
 
-    StaPayedOutHandler(TradingView view, boolean isDemo, StaPayer payer, BaliActivity activity, TradingPresenter tradingPresenter) {
+    StaPayedOutHandler(TradingView view, boolean isDemo, StaPayer payer, BaliActivity activity, TradingPresenter tradingPresenter,
+                       AppPreferences preferences) {
         this.view = view;
         this.payer = payer;
         this.isDemo = isDemo;
         this.activity = activity;
         this.tradingPresenter = tradingPresenter;
+        this.preferences = preferences;
     }
 
     @Override
@@ -38,8 +42,9 @@ public class StaPayedOutHandler implements StageHandler {
             return false;
         }
 
-        // The stage finishes as soon as the request is sent; an error is only shown and logged,
-        // and the request is not sent again.
+        // The stage finishes as soon as the request is sent; an error is shown and logged, and
+        // puts the saved stage back, so the trading screen asks for the payout again when it next
+        // shows.
         payer.pay()
                 .subscribe(new Action1<StaDemoBonusOperation>() {
                     @Override
@@ -49,6 +54,7 @@ public class StaPayedOutHandler implements StageHandler {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        preferences.saveStaDemoBonusStage(Stage.STA_PAYED_OUT);
                         view.OnErrorMessage(throwable.getMessage());
                         Log.e(TAG, String.valueOf(throwable.getMessage()));
                         for (StackTraceElement element : throwable.getStackTrace()) {
