@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -615,6 +617,10 @@ public class TradingJobsTest {
         tap(sellLate, R.id.early_exercise_button);
         assertEquals("This action is not available for the option", errorShown(bali));
         assertEquals(3, lastOption().get("state_id").getAsInt());
+        // the option expires after the screen's state was saved: the sale still closes
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(bali, new Bundle());
+        trading.advance(5_000);
+        await("sale closed", () -> dialog(bali, gtt.android.apps.bali.view.options.EarlyExerciseDialog.class) == null);
     }
 
     @Test
@@ -642,6 +648,17 @@ public class TradingJobsTest {
         await("double offered", () -> late.findViewById(R.id.double_button).isEnabled());
         trading.advance(16_000);
         await("double withdrawn", () -> !late.findViewById(R.id.double_button).isEnabled());
+
+        // the option expires after the screen's state was saved: the double dialog still closes
+        tap(late, R.id.close_button);
+        buy(bali, R.id.up_button);
+        View last = openDetails(bali);
+        await("double offered", () -> last.findViewById(R.id.double_button).isEnabled());
+        tap(last, R.id.double_button);
+        awaitDialog(bali, gtt.android.apps.bali.view.options.OptionDoubleDialog.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(bali, new Bundle());
+        trading.advance(30_000);
+        await("double closed", () -> dialog(bali, gtt.android.apps.bali.view.options.OptionDoubleDialog.class) == null);
     }
 
     @Test

@@ -177,9 +177,9 @@ public class EarlyExerciseDialog extends BaseDialogFragment implements EarlyExer
         mOptionItem.option = option;
 
         // Any state other than STARTED closes the dialog, since the option can no longer be
-        // exercised early.
+        // exercised early; the update may come after the screen's state was saved.
         if (option.state_id != Option.State.STARTED.getValue()) {
-            dismiss();
+            dismissAllowingStateLoss();
         } else {
             updateView();
         }

@@ -312,9 +312,9 @@ public class OptionDetailDialog extends BaseDialogFragment implements OptionDial
 
     @Override
     public void onOptionChange(Option option) {
-        // dismiss() does not return early here, so the option is still stored and the view updated
+        // Closing does not return early here, so the option is still stored and the view updated
         // after a manually flagged change.
-        if (option.manually == 1) dismiss();
+        if (option.manually == 1) dismissAllowingStateLoss();
         mOptionItem.option = option;
         setDoubleButtonEnabled(option.isDoubleAmountEnable());
         updateView();

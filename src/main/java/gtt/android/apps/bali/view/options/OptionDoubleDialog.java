@@ -130,9 +130,10 @@ public class OptionDoubleDialog extends BaseDialogFragment implements OptionDoub
     @Override
     public void onOptionChange(Option option) {
         mOptionItem.option = option;
-        // An option that is no longer started cannot be doubled, so the dialog closes itself.
+        // An option that is no longer started cannot be doubled, so the dialog closes itself,
+        // even after the screen's state was saved.
         if (!option.isStarted()) {
-            dismiss();
+            dismissAllowingStateLoss();
         }
         setDoubleButtonEnabled(option.isDoubleAmountEnable());
     }
