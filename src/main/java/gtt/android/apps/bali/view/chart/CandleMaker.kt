@@ -48,10 +48,10 @@ class CandleMaker(private var barSize : Int) : Cloneable{
 
     /**
      * Where neighbouring candles are more than 160000 apart (40*4*1000), flat filler candles go
-     * before the later one. An empty list throws at this[0].
+     * before the later one. An empty list stays empty.
      */
     private fun List<Candle>.setupWeekends() : List<Candle> {
-        var previousCandle = this[0]
+        var previousCandle = firstOrNull() ?: return this
         val newList = ArrayList<Candle>()
         this.forEach {
             when {

@@ -17,11 +17,9 @@ public class HistoryRepository<T extends ValueProvider> {
     private static final int ADDITIONAL_RATES_COUNT = 350;
 
     public HistoryRepository(List<T> history) {
+        this.history = history;
         for (final T el : history) {
             historyForIndicator.add(new Bar(el.getValue(), el.getTs()));
-            // history is assigned only inside the loop. For an empty list it stays null, and the
-            // extract methods that read it then throw.
-            this.history = history;
         }
     }
 
@@ -90,6 +88,8 @@ public class HistoryRepository<T extends ValueProvider> {
     }
 
     public void newBar(long ts) {
+        // An empty history has no last bar to repeat or change.
+        if (history.isEmpty()) return;
         // Appends a bar that repeats the last value and drops the oldest, so the list length stays
         // the same.
         Bar newBar = new Bar(historyForIndicator.get(history.size() - 1).value, ts);
@@ -98,6 +98,7 @@ public class HistoryRepository<T extends ValueProvider> {
     }
 
     public void changeLastBar(double newValue) {
+        if (history.isEmpty()) return;
         historyForIndicator.get(history.size() - 1).value = newValue;
     }
 }
