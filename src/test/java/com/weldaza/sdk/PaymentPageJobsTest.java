@@ -224,6 +224,9 @@ public class PaymentPageJobsTest {
         cvv.setText("123");
         assertTrue(payEnabled());
         click(R.id.buttonPay);
+        // The screen is rebuilt while the payment runs: its new keyboard stays locked too.
+        page = controller.recreate().get();
+        assertEquals(0.5f, page.findViewById(R.id.customKeyboardView).getAlpha(), 0);
         awaitView(R.id.ecmp_resultButtons);
         click(R.id.buttonDone);
         assertEquals(ECMPActivity.RESULT_SUCCESS, resultAtHost());

@@ -119,6 +119,9 @@ public class SavedCardPayPresenter extends PaymentTypePresenterBase implements P
             editTextCVV.setSelection(start);
         });
 
+        // The keyboard is set up before the check below, because disableUI locks this screen's
+        // keyboard.
+        setupCustomKeyboards(activity);
         // If a payment is still running when the UI is rebuilt, focus moves to the hidden blank
         // field and input stays locked, so the CVV cannot be edited mid-request.
         if (this.inProgress) {
@@ -126,9 +129,6 @@ public class SavedCardPayPresenter extends PaymentTypePresenterBase implements P
             disableUI(true);
             payButton.showLoading(true);
         }
-        // This must run last, because disableUI and the keyboard code both rely on the views found
-        // in setupOutlets.
-        setupCustomKeyboards(activity);
     }
 
     @Override
