@@ -475,9 +475,9 @@ public class TriadSelectDialog extends BaseDialogFragment implements TriadDialog
     }
 
     public void submit(View view) {
-        // A new triad is set and the app routes to trading only when at least one id differs from
-        // the incoming triad. An unchanged choice just closes the dialog.
-        if (mTriad != null && (mTriad.optionType.id != mOptionTypeId || mTriad.asset.id != mAssetId || mTriad.timeFrame.id != mTimeFrameId)) {
+        // A new triad is set and the app routes to trading when there is no incoming triad or at
+        // least one id differs from it. An unchanged choice just closes the dialog.
+        if (mTriad == null || (mTriad.optionType.id != mOptionTypeId || mTriad.asset.id != mAssetId || mTriad.timeFrame.id != mTimeFrameId)) {
             Triad newTriad = mDictionary.getTriad(mOptionTypeId, mAssetId, mTimeFrameId);
             getBaliActivity().trackEvent(mPresenter.isDemo(), "Triad is chosen", newTriad.getAsString());
             mPresenter.setTriad(newTriad);
