@@ -264,8 +264,9 @@ class AdditionalFieldHelper {
         // A null type gives the normal text variation, the same as the default branch.
         if (type != null) {
             switch (type) {
-                // tel and number share the value returned for date.
                 case tel:
+                    return InputType.TYPE_CLASS_PHONE;
+                // number shares the value returned for date.
                 case number:
                     return InputType.TYPE_CLASS_DATETIME;
                 case date:

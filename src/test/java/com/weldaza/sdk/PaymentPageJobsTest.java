@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -356,7 +357,12 @@ public class PaymentPageJobsTest {
         fillEghl(form, "12");
         assertTrue(StandIns.visibleTexts(page).contains("The phone number is incorrect"));
         assertFalse(payEnabled());
-        input(byType(form, AdditionalFieldType.customer_phone)).setText("+60 12 345 6789");
+        // the keyboard takes the plus of a country code
+        EditText phone = input(byType(form, AdditionalFieldType.customer_phone));
+        phone.setText("");
+        phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PLUS));
+        assertEquals("+", phone.getText().toString());
+        phone.setText("+60 12 345 6789");
         assertTrue(payEnabled());
         click(R.id.buttonPay);
 
