@@ -40,9 +40,8 @@ public class ChartSwitcherManager {
         current++;
         if (current == switchers.size()) {
             current = 0;
-            // Wrapping forward resets the candle view to its initial style; this runs only after
-            // adaptCandleToBar, as it reads the candle data set without a null check.
-            candleDataSet.setShowCandleBar(initialCandleIsBarFlag);
+            // Wrapping forward resets the candle view to its initial style, when there is one.
+            if (candleDataSet != null) candleDataSet.setShowCandleBar(initialCandleIsBarFlag);
         }
         turnOfAll();
         turnOnChart(current);
@@ -54,7 +53,7 @@ public class ChartSwitcherManager {
         if (current < 0) {
             current = switchers.size() - 1;
             // Wrapping backward lands on the last chart, which is left shown in the bar style.
-            candleDataSet.setShowCandleBar(!initialCandleIsBarFlag);
+            if (candleDataSet != null) candleDataSet.setShowCandleBar(!initialCandleIsBarFlag);
         }
         turnOfAll();
         turnOnChart(current);
@@ -98,8 +97,7 @@ public class ChartSwitcherManager {
     }
 
     /**
-     * Until this is called the candle data set is null, so no extra candle step happens and next()
-     * or prev() must not wrap.
+     * Until this is called the candle data set is null, so no extra candle step happens.
      */
     public void adaptCandleToBar(int candleTypeIndex, CandleDataSet candleDataSet) {
         this.candleTypeIndex = candleTypeIndex;
